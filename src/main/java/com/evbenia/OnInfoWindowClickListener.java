@@ -1,0 +1,6 @@
+package com.evbenia;
+
+/**
+ * This interface declares no methods, so implementing it adds no obligations.
+ */
+public interface OnInfoWindowClickListener {}

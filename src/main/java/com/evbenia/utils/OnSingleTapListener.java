@@ -1,0 +1,7 @@
+package com.evbenia.utils;
+
+import android.view.MotionEvent;
+
+public interface OnSingleTapListener {
+    boolean onSingleTap(MotionEvent e);
+}
