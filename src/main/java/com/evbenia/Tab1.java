@@ -66,7 +66,7 @@ import com.evbenia.utils.CountryAdapter;
 import com.evbenia.utils.Data;
 import com.evbenia.utils.Database_Handler;
 import com.evbenia.utils.GetCategoryListAdapter;
-import com.evbenia.utils.ImageDownloader1;
+import com.evbenia.utils.ImageDownloader;
 import com.evbenia.utils.ImageLoader;
 import com.evbenia.utils.NetworkStatus;
 import com.evbenia.utils.Pin;
@@ -167,7 +167,7 @@ public class Tab1 extends FragmentActivity implements View.OnClickListener, Adap
 	private ListView mLVCategory;
 	boolean lchanged=false;
 	private ScrollView xSvBeneif;
-	ImageDownloader1 imageDownloader;
+	ImageDownloader imageDownloader;
 	private ImageLoader imageloader;
 	String sqlForSearchCategory ;
 	private Drawable drawable, drawable1;
@@ -1423,6 +1423,7 @@ String sql = "select * from Category ORDER BY CAST(display_order as SIGNED INTEG
 					mStreetAddress = "";
 					mSuburb = "";
 					mState = "";
+					mPostcode = "";
 				} else {
 					mStreetAddress = cursor.getString(cursor.getColumnIndex("street_address"));
 					mSuburb = cursor.getString(cursor.getColumnIndex("suburb"));

@@ -1,0 +1,31 @@
+package com.evbenia.utils;
+
+import android.content.Context;
+
+import java.io.InputStream;
+
+/**
+ * Reads the app's log, for sending with a support request.
+ */
+public class WriteLogData {
+	private Context mContext;
+
+	public WriteLogData(Context context) {
+		mContext = context;
+	}
+
+	/**
+	 * Returns the log text, or null when there is none.
+	 */
+	public String writeLogToFile() {
+		try {
+			Process process = Runtime.getRuntime().exec(new String[] { "logcat", "-d" });
+			InputStream is = process.getInputStream();
+			String log = StaticUtils.convertStreamToString(is);
+			return log.trim().length() > 0 ? log : null;
+		} catch (Exception e) {
+			e.printStackTrace();
+			return null;
+		}
+	}
+}

@@ -1,0 +1,24 @@
+/*
+ * Stand-in for android.support.v7.widget.CardView, which no registry here serves: a plain
+ * FrameLayout that layouts inflate and the code shows or hides.
+ */
+package android.support.v7.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.FrameLayout;
+
+public class CardView extends FrameLayout {
+
+	public CardView(Context context) {
+		super(context);
+	}
+
+	public CardView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	public CardView(Context context, AttributeSet attrs, int defStyleAttr) {
+		super(context, attrs, defStyleAttr);
+	}
+}

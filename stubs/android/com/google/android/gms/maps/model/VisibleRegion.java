@@ -1,0 +1,13 @@
+/*
+ * Stand-in for Google Maps v2 (not served by any registry here): the part of the world the map
+ * view shows.
+ */
+package com.google.android.gms.maps.model;
+
+public final class VisibleRegion {
+	public final LatLngBounds latLngBounds;
+
+	public VisibleRegion(LatLngBounds latLngBounds) {
+		this.latLngBounds = latLngBounds;
+	}
+}
