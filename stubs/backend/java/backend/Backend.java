@@ -54,11 +54,7 @@ public class Backend {
 
 	/** Starts the servers with the data of data.json, replacing any that run in this JVM. */
 	public static synchronized void start() throws Exception {
-		HttpServer[] running = (HttpServer[]) System.getProperties().get(RUNNING);
-		if (running != null) {
-			for (HttpServer server : running)
-				server.stop(0);
-		}
+		stop();
 		data = new JSONObject(new String(Files.readAllBytes(new File(DIR, "data.json").toPath()), "UTF-8"));
 		HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
 		HttpsServer https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
@@ -70,6 +66,15 @@ public class Backend {
 			server.start();
 		}
 		System.getProperties().put(RUNNING, servers);
+	}
+
+	/** Stops the servers that run in this JVM, if any. */
+	public static synchronized void stop() {
+		HttpServer[] running = (HttpServer[]) System.getProperties().remove(RUNNING);
+		if (running != null) {
+			for (HttpServer server : running)
+				server.stop(0);
+		}
 	}
 
 	static SSLContext sslContext() throws Exception {

@@ -49,6 +49,9 @@ public class Syncdata extends AsyncTask<String, Void, String> {
 	 */
 	public Syncdata(ServiceA serviceA) {
 		this.context = serviceA;
+		myPrefs = context.getSharedPreferences("evbenia", Context.MODE_PRIVATE);
+		edit = myPrefs.edit();
+		mUrls = new ArrayList<String>();
 		mDatabaseHandler = new Database_Handler(context);
 		search_Name = new ArrayList<String>();
 		mImageName="MemberCardFirst";
@@ -85,8 +88,6 @@ public class Syncdata extends AsyncTask<String, Void, String> {
 					"http://backend.example/live/wheretoenjoyv3.0/webservice2/wteDeatil.php"
 							+ "?");
 			client.AddParam("lastSync", "");
-			// myPrefs is read here but this class never assigns it, so this line throws and the
-			// pass ends as "Error".
 			client.AddParam("CardIssuer", myPrefs.getString("mCardIssuer", ""));
 			System.out.println(" userId : " + mUserId);
 
@@ -251,7 +252,6 @@ public class Syncdata extends AsyncTask<String, Void, String> {
 			StaticUtils.mCheckonResumeCategory="true";
 			StaticUtils.checkSynkStatusFirstTime="called";
 			
-				// edit is never assigned in this class.
 				edit.putBoolean("IsDataUpDatedOnDB", true);
 				edit.commit();
 				

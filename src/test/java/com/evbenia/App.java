@@ -87,6 +87,19 @@ public class App {
 		return Robolectric.buildActivity(TabsScreen.class).setup().get();
 	}
 
+	/** Anna's home tab once its first sync has filled the database. */
+	public static HomeActivity synced() throws Exception {
+		final HomeActivity home = App.<HomeActivity>tab(member(), 0).get();
+		until(() -> home.getSharedPreferences("evbenia", Context.MODE_PRIVATE).getBoolean("IsDataUpDatedOnDB", false)
+				&& ((ListView) home.findViewById(R.id.xLvHomeChangeContry)).getAdapter() != null);
+		return home;
+	}
+
+	/** The tab at that index of Anna's main screen, after the first sync. */
+	public static <T extends Activity> T syncedTab(int index) throws Exception {
+		return App.<T>tab((TabsScreen) synced().getParent(), index).get();
+	}
+
 	/** Builds the activity of the current tab from the tab's intent, with the tabs as its parent. */
 	@SuppressWarnings("unchecked")
 	public static <T extends Activity> ActivityController<T> tab(TabsScreen tabs, int index) {
@@ -144,5 +157,15 @@ public class App {
 		cursor.close();
 		db.close();
 		return count;
+	}
+
+	/** The first column of the query's first row, or null. */
+	public static String text(Context context, String sql) {
+		Database_Handler db = new Database_Handler(context);
+		Cursor cursor = db.database.rawQuery(sql, null);
+		String text = cursor.moveToFirst() ? cursor.getString(0) : null;
+		cursor.close();
+		db.close();
+		return text;
 	}
 }

@@ -439,8 +439,7 @@ public class Database_Handler extends SQLiteOpenHelper {
 	}
 
 	/**
-	 * Rows are matched on benefit_id, so with several branches per benefit each entry overwrites
-	 * every branch of that benefit, and the last entry wins.
+	 * Rows are matched on the branch's id, so each entry changes only its own branch.
 	 */
 	public void mUpdateBenefitBranch(ArrayList<BenefitBranchRow> arrayList) {
 		SQLiteDatabase db = getWritableDatabase();
@@ -458,8 +457,8 @@ public class Database_Handler extends SQLiteOpenHelper {
 			mCv.put("country", entry.getCountry());
 			mCv.put("latitude", entry.getLatitude());
 			mCv.put("longtitude", entry.getLongitude());
-			db.update("BenefitBranch", mCv, "benefit_id=?",
-					new String[] { String.valueOf(entry.getBenefitId()) });
+			db.update("BenefitBranch", mCv, "id=?",
+					new String[] { String.valueOf(entry.getId()) });
 		}
 		db.setTransactionSuccessful();
 		db.endTransaction();

@@ -66,7 +66,7 @@ public class EvbeNiaService extends IntentService {
 				RestClient client = new RestClient("http://sync.example/live/wheretoenjoyv3.0/webservice2/wteDeatil.php?");
 				client.AddParam("lastSync", StaticUtils.lastSynctime);
 				client.AddParam("CardIssuer", myPrefs.getString("mCardIssuer", ""));
-				client.AddParam("userId", StaticUtils.UserId);
+				client.AddParam("userId", myPrefs.getString("userId", ""));
 				
 				System.out.println(" userId : "+StaticUtils.UserId);
 				System.out.println(" lastSyncTime : "+StaticUtils.lastSynctime);
@@ -238,6 +238,7 @@ public class EvbeNiaService extends IntentService {
 
 					}
 					if (mBenefitBranchRowItems.size() > 0) {
+						mDatabaseHandler.mInsertBenefitBranch(mBenefitBranchRowItems);
 						mDatabaseHandler.mUpdateBenefitBranch(mBenefitBranchRowItems);
 					}
 					

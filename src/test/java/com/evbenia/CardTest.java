@@ -1,0 +1,76 @@
+package com.evbenia;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.TimeZone;
+
+@RunWith(RobolectricTestRunner.class)
+public class CardTest {
+
+	@Before
+	public void setUp() throws Exception {
+		App.start();
+	}
+
+	static String text(android.app.Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	/** The login day (SQLite's CURRENT_DATE, in UTC) plus seven days. */
+	static String validTill() {
+		Calendar day = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
+		day.add(Calendar.DATE, 7);
+		SimpleDateFormat format = new SimpleDateFormat("dd/MM/yyyy");
+		format.setTimeZone(TimeZone.getTimeZone("UTC"));
+		return format.format(day.getTime());
+	}
+
+	@Test
+	public void memberCardShowsTheMember() throws Exception {
+		Tab2 card = App.<Tab2>syncedTab(2);
+		assertEquals("ANNA", text(card, R.id.CardIssuerNameValue));
+		assertEquals("SMITH", text(card, R.id.CardIssuerNameLast));
+		assertEquals("EVB-0101", text(card, R.id.CardIssuerIdValue));
+		assertEquals(validTill(), text(card, R.id.CardIssuerDateValue));
+		assertEquals(R.drawable.award_2, shadowOf(card.findViewById(R.id.testRotateL).getBackground()).getCreatedFromResId());
+		BitmapDrawable image = (BitmapDrawable) card.findViewById(R.id.testRotateLL).getBackground();
+		assertEquals("/sdcard/MemberCardFirst.png", shadowOf(image.getBitmap()).getCreatedFromPath());
+
+		card.findViewById(R.id.xIvTrans).performClick();
+		card.findViewById(R.id.xBtnBack).performClick();
+		assertEquals("ANNA", text(card, R.id.CardIssuerNameValue));
+
+		card.findViewById(R.id.testRotateLL).performClick();
+		Intent full = shadowOf(card).getNextStartedActivity();
+		assertEquals(Full_ImageMember_Card.class.getName(), full.getComponent().getClassName());
+	}
+
+	@Test
+	public void fullCardShowsTheSameAndClosesOnATap() throws Exception {
+		App.synced();
+		Full_ImageMember_Card full = Robolectric.buildActivity(Full_ImageMember_Card.class).setup().get();
+		assertEquals("ANNA", text(full, R.id.CardIssuerNameValue));
+		assertEquals("SMITH", text(full, R.id.CardIssuerNameLast));
+		assertEquals("EVB-0101", text(full, R.id.CardIssuerIdValue));
+		assertEquals(validTill(), text(full, R.id.CardIssuerDateValue));
+		assertEquals(R.drawable.award_2, shadowOf(full.findViewById(R.id.xIvFull).getBackground()).getCreatedFromResId());
+		BitmapDrawable image = (BitmapDrawable) full.findViewById(R.id.xLlBigImg).getBackground();
+		assertEquals("/sdcard/MemberCardFirst.png", shadowOf(image.getBitmap()).getCreatedFromPath());
+		full.findViewById(R.id.xLlMemberFullImage).performClick();
+		assertTrue(full.isFinishing());
+	}
+}
