@@ -27,6 +27,7 @@ import com.evbenia.utils.StaticUtils;
 
 import backend.Backend;
 
+import java.io.File;
 import java.util.concurrent.Callable;
 
 /**
@@ -35,9 +36,12 @@ import java.util.concurrent.Callable;
  */
 public class App {
 
-	/** Starts the backend afresh and forgets what an earlier test left in the app's statics. */
+	/** Starts the backend afresh and forgets what an earlier test left in the app's statics and files. */
 	public static void start() throws Exception {
 		Backend.start();
+		File[] saved = new File("/sdcard").listFiles();
+		for (int i = 0; saved != null && i < saved.length; i++)
+			saved[i].delete();
 		StaticUtils.sSelectedCatNames.clear();
 		StaticUtils.sSelectedContryNames.clear();
 		StaticUtils.mALCountryNames = null;

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.widget.TextView;
@@ -26,7 +27,7 @@ public class CardTest {
 		App.start();
 	}
 
-	static String text(android.app.Activity activity, int id) {
+	static String text(Activity activity, int id) {
 		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
@@ -39,16 +40,21 @@ public class CardTest {
 		return format.format(day.getTime());
 	}
 
-	@Test
-	public void memberCardShowsTheMember() throws Exception {
-		Tab2 card = App.<Tab2>syncedTab(2);
+	/** Anna's name, member id, valid-till, the award for 105.50 saved and the synced card image. */
+	static void assertCard(Activity card, int award, int image) {
 		assertEquals("ANNA", text(card, R.id.CardIssuerNameValue));
 		assertEquals("SMITH", text(card, R.id.CardIssuerNameLast));
 		assertEquals("EVB-0101", text(card, R.id.CardIssuerIdValue));
 		assertEquals(validTill(), text(card, R.id.CardIssuerDateValue));
-		assertEquals(R.drawable.award_2, shadowOf(card.findViewById(R.id.testRotateL).getBackground()).getCreatedFromResId());
-		BitmapDrawable image = (BitmapDrawable) card.findViewById(R.id.testRotateLL).getBackground();
-		assertEquals("/sdcard/MemberCardFirst.png", shadowOf(image.getBitmap()).getCreatedFromPath());
+		assertEquals(R.drawable.award_2, shadowOf(card.findViewById(award).getBackground()).getCreatedFromResId());
+		BitmapDrawable background = (BitmapDrawable) card.findViewById(image).getBackground();
+		assertEquals("/sdcard/MemberCardFirst.png", shadowOf(background.getBitmap()).getCreatedFromPath());
+	}
+
+	@Test
+	public void memberCardShowsTheMember() throws Exception {
+		Tab2 card = App.<Tab2>syncedTab(2);
+		assertCard(card, R.id.testRotateL, R.id.testRotateLL);
 
 		card.findViewById(R.id.xIvTrans).performClick();
 		card.findViewById(R.id.xBtnBack).performClick();
@@ -63,13 +69,7 @@ public class CardTest {
 	public void fullCardShowsTheSameAndClosesOnATap() throws Exception {
 		App.synced();
 		Full_ImageMember_Card full = Robolectric.buildActivity(Full_ImageMember_Card.class).setup().get();
-		assertEquals("ANNA", text(full, R.id.CardIssuerNameValue));
-		assertEquals("SMITH", text(full, R.id.CardIssuerNameLast));
-		assertEquals("EVB-0101", text(full, R.id.CardIssuerIdValue));
-		assertEquals(validTill(), text(full, R.id.CardIssuerDateValue));
-		assertEquals(R.drawable.award_2, shadowOf(full.findViewById(R.id.xIvFull).getBackground()).getCreatedFromResId());
-		BitmapDrawable image = (BitmapDrawable) full.findViewById(R.id.xLlBigImg).getBackground();
-		assertEquals("/sdcard/MemberCardFirst.png", shadowOf(image.getBitmap()).getCreatedFromPath());
+		assertCard(full, R.id.xIvFull, R.id.xLlBigImg);
 		full.findViewById(R.id.xLlMemberFullImage).performClick();
 		assertTrue(full.isFinishing());
 	}

@@ -1,6 +1,7 @@
 package com.evbenia;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -23,6 +24,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.util.Arrays;
 
 import backend.Backend;
@@ -46,7 +48,9 @@ public class HomeTest {
 		assertEquals(2, App.count(home, "select * from Message"));
 		assertEquals("All Categories", ((TextView) home.findViewById(R.id.xTvHomeCategory)).getText().toString());
 		assertEquals(4, ((ListView) home.findViewById(R.id.xLvHomeChangeContry)).getAdapter().getCount());
-		assertTrue(new java.io.File("/sdcard/MemberCardFirst.png").exists());
+		assertTrue(new File("/sdcard/MemberCardFirst.png").exists());
+		for (String pin : new String[] { "All Categories", "Dining", "Movies", "Travel" })
+			assertTrue(new File("/sdcard/" + pin + ".png").exists());
 	}
 
 	@Test
@@ -55,8 +59,11 @@ public class HomeTest {
 		final HomeActivity home = App.<HomeActivity>tab(tabs, 0).get();
 		App.until(() -> ((ListView) home.findViewById(R.id.xLvHomeChangeContry)).getAdapter() != null);
 		home.findViewById(R.id.xBtnDropdown).performClick();
-		App.until(() -> ShadowDialog.getLatestDialog() != null);
 		Dialog dialog = ShadowDialog.getLatestDialog();
+		dialog.findViewById(R.id.xBtnCancel).performClick();
+		assertFalse(dialog.isShowing());
+		home.findViewById(R.id.xBtnDropdown).performClick();
+		dialog = ShadowDialog.getLatestDialog();
 		ListView categories = (ListView) dialog.findViewById(R.id.xLvCategorySelect);
 		shadowOf(categories).populateItems();
 		categories.getChildAt(1).findViewById(R.id.xCbCategory1).performClick();

@@ -10,10 +10,7 @@ import android.widget.ImageView;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileOutputStream;
 import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.URL;
 import java.util.Collections;
 import java.util.Map;
 import java.util.WeakHashMap;
@@ -65,15 +62,8 @@ public class ImageLoader {
 	private Bitmap getBitmap(String url) {
 		File f = fileCache.getFile(url);
 		try {
-			if (!f.exists()) {
-				InputStream is = new URL(url).openStream();
-				OutputStream os = new FileOutputStream(f);
-				byte[] buffer = new byte[8192];
-				for (int n; (n = is.read(buffer)) != -1;)
-					os.write(buffer, 0, n);
-				os.close();
-				is.close();
-			}
+			if (!f.exists())
+				ImageDownloader.save(url, f);
 			InputStream in = new PatchInputStream2(new FileInputStream(f));
 			Bitmap bitmap = BitmapFactory.decodeStream(in);
 			in.close();

@@ -8,10 +8,8 @@ import java.io.InputStream;
  * Reads the app's log, for sending with a support request.
  */
 public class WriteLogData {
-	private Context mContext;
 
 	public WriteLogData(Context context) {
-		mContext = context;
 	}
 
 	/**
