@@ -11,7 +11,9 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -47,6 +49,8 @@ public class HomeTest {
 		assertEquals(1, App.count(home, "select * from favourites"));
 		assertEquals(2, App.count(home, "select * from Message"));
 		assertEquals("All Categories", ((TextView) home.findViewById(R.id.xTvHomeCategory)).getText().toString());
+		final ImageView image = (ImageView) home.findViewById(R.id.xImgChooseCategory);
+		App.until(() -> image.getDrawable() instanceof BitmapDrawable);
 		assertEquals(4, ((ListView) home.findViewById(R.id.xLvHomeChangeContry)).getAdapter().getCount());
 		assertTrue(new File("/sdcard/MemberCardFirst.png").exists());
 		for (String pin : new String[] { "All Categories", "Dining", "Movies", "Travel" })
