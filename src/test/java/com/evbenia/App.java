@@ -172,4 +172,9 @@ public class App {
 		db.close();
 		return text;
 	}
+
+	/** The text that the activity's view with that id shows. */
+	public static String shown(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
 }

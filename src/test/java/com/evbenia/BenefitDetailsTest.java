@@ -39,10 +39,6 @@ public class BenefitDetailsTest {
 		App.start();
 	}
 
-	static String text(Tab1 tab1, int id) {
-		return ((TextView) tab1.findViewById(id)).getText().toString();
-	}
-
 	/** Opens the details of the list's row, as a tap on it does. */
 	static void open(Tab1 tab1, int row) {
 		ListView list = (ListView) tab1.findViewById(R.id.xLvCategory);
@@ -83,7 +79,7 @@ public class BenefitDetailsTest {
 		assertEquals("Harbour Grill", ((TextView) tab1.getInfoWindow(manly).findViewById(R.id.balloon_item_title)).getText());
 		tab1.onInfoWindowClick(manly);
 		assertEquals(View.VISIBLE, tab1.findViewById(R.id.xRelBenifitDetails).getVisibility());
-		assertEquals("20 The Corso Manly NSW Australia 2095", text(tab1, R.id.xTvAddress));
+		assertEquals("20 The Corso Manly NSW Australia 2095", App.shown(tab1, R.id.xTvAddress));
 		tab1.findViewById(R.id.xBtnGetlocation).performClick();
 		assertEquals(View.VISIBLE, tab1.findViewById(R.id.xRelmapview).getVisibility());
 	}
@@ -96,7 +92,7 @@ public class BenefitDetailsTest {
 		App.until(() -> markers.size() == 2);
 		tab1.onInfoWindowClick(marker(tab1, "Film Friday", 0));
 		tab1.onInfoWindowClick(marker(tab1, "Cinema Club", 0));
-		assertEquals("   Australia ", text(tab1, R.id.xTvAddress));
+		assertEquals("   Australia ", App.shown(tab1, R.id.xTvAddress));
 	}
 
 	@Test
@@ -104,10 +100,10 @@ public class BenefitDetailsTest {
 		Tab1 tab1 = App.find(0, "", 1);
 		open(tab1, 1);
 		assertEquals(View.VISIBLE, tab1.findViewById(R.id.xRelBenifitDetails).getVisibility());
-		assertEquals("Harbour Grill", text(tab1, R.id.xTvCinema_Tickets));
-		assertEquals("20 The Corso Manly NSW Australia - 2095", text(tab1, R.id.xTvAddress));
-		assertEquals("0292001001", text(tab1, R.id.xTvCallNumber));
-		assertEquals("15% off the bill", text(tab1, R.id.xTvBenefit_Desc));
+		assertEquals("Harbour Grill", App.shown(tab1, R.id.xTvCinema_Tickets));
+		assertEquals("20 The Corso Manly NSW Australia - 2095", App.shown(tab1, R.id.xTvAddress));
+		assertEquals("0292001001", App.shown(tab1, R.id.xTvCallNumber));
+		assertEquals("15% off the bill", App.shown(tab1, R.id.xTvBenefit_Desc));
 		tab1.findViewById(R.id.xBtnGetlocation).performClick();
 		assertEquals(View.VISIBLE, tab1.findViewById(R.id.xRelListView).getVisibility());
 	}

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
-import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -27,10 +26,6 @@ public class CardTest {
 		App.start();
 	}
 
-	static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
 	/** The login day (SQLite's CURRENT_DATE, in UTC) plus seven days. */
 	static String validTill() {
 		Calendar day = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
@@ -42,10 +37,10 @@ public class CardTest {
 
 	/** Anna's name, member id, valid-till, the award for 105.50 saved and the synced card image. */
 	static void assertCard(Activity card, int award, int image) {
-		assertEquals("ANNA", text(card, R.id.CardIssuerNameValue));
-		assertEquals("SMITH", text(card, R.id.CardIssuerNameLast));
-		assertEquals("EVB-0101", text(card, R.id.CardIssuerIdValue));
-		assertEquals(validTill(), text(card, R.id.CardIssuerDateValue));
+		assertEquals("ANNA", App.shown(card, R.id.CardIssuerNameValue));
+		assertEquals("SMITH", App.shown(card, R.id.CardIssuerNameLast));
+		assertEquals("EVB-0101", App.shown(card, R.id.CardIssuerIdValue));
+		assertEquals(validTill(), App.shown(card, R.id.CardIssuerDateValue));
 		assertEquals(R.drawable.award_2, shadowOf(card.findViewById(award).getBackground()).getCreatedFromResId());
 		BitmapDrawable background = (BitmapDrawable) card.findViewById(image).getBackground();
 		assertEquals("/sdcard/MemberCardFirst.png", shadowOf(background.getBitmap()).getCreatedFromPath());
@@ -58,7 +53,7 @@ public class CardTest {
 
 		card.findViewById(R.id.xIvTrans).performClick();
 		card.findViewById(R.id.xBtnBack).performClick();
-		assertEquals("ANNA", text(card, R.id.CardIssuerNameValue));
+		assertEquals("ANNA", App.shown(card, R.id.CardIssuerNameValue));
 
 		card.findViewById(R.id.testRotateLL).performClick();
 		Intent full = shadowOf(card).getNextStartedActivity();

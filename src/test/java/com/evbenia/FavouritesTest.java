@@ -10,7 +10,6 @@ import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -31,10 +30,6 @@ public class FavouritesTest {
 		App.start();
 	}
 
-	static String text(Tab4 tab4, int id) {
-		return ((TextView) tab4.findViewById(id)).getText().toString();
-	}
-
 	/** The favourites tab with the details of its first favourite open. */
 	static Tab4 details() throws Exception {
 		Tab4 tab4 = App.<Tab4>syncedTab(4);
@@ -49,8 +44,8 @@ public class FavouritesTest {
 		Tab4 tab4 = details();
 		assertEquals(1, ((ListView) tab4.findViewById(R.id.xLvFav)).getAdapter().getCount());
 		assertEquals(View.VISIBLE, tab4.findViewById(R.id.xRelBenifitDetails).getVisibility());
-		assertEquals("Harbour Grill", text(tab4, R.id.xTvCinema_Tickets));
-		assertEquals("1 Circular Quay Sydney NSW Australia - 2000", text(tab4, R.id.xTvAddress));
+		assertEquals("Harbour Grill", App.shown(tab4, R.id.xTvCinema_Tickets));
+		assertEquals("1 Circular Quay Sydney NSW Australia - 2000", App.shown(tab4, R.id.xTvAddress));
 		tab4.findViewById(R.id.xBtnGetBakc).performClick();
 		assertEquals(View.VISIBLE, tab4.findViewById(R.id.xLlFavFirst).getVisibility());
 	}

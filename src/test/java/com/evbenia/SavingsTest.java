@@ -29,10 +29,6 @@ public class SavingsTest {
 		App.start();
 	}
 
-	static String text(Tab5 tab5, int id) {
-		return ((TextView) tab5.findViewById(id)).getText().toString();
-	}
-
 	static String rows(Tab5 tab5) {
 		ListView list = (ListView) tab5.findViewById(R.id.xLvIsave);
 		shadowOf(list).populateItems();
@@ -66,13 +62,13 @@ public class SavingsTest {
 	public void savedAmountsWithTotalAndAwards() throws Exception {
 		Tab5 tab5 = App.<Tab5>syncedTab(5);
 		assertEquals("Harbour Grill 20/11/2026 25.50;Kiwi Cafe 01/12/2026 80.00;", rows(tab5));
-		assertEquals("$ 105.50", text(tab5, R.id.xTvTotal_Value));
-		assertTrue(text(tab5, R.id.xTvUserPoints).startsWith("Congratulations ANNA SMITH"));
+		assertEquals("$ 105.50", App.shown(tab5, R.id.xTvTotal_Value));
+		assertTrue(App.shown(tab5, R.id.xTvUserPoints).startsWith("Congratulations ANNA SMITH"));
 		assertEquals(R.drawable.award2_mini_unlocked, shadowOf(tab5.mIvSecond.getDrawable()).getCreatedFromResId());
 		assertEquals(R.drawable.transparent, shadowOf(tab5.mIvThired.getDrawable()).getCreatedFromResId());
 		tab5.findViewById(R.id.xLinLayImage).performClick();
 		tab5.findViewById(R.id.xBtnBack).performClick();
-		assertEquals("$ 105.50", text(tab5, R.id.xTvTotal_Value));
+		assertEquals("$ 105.50", App.shown(tab5, R.id.xTvTotal_Value));
 	}
 
 	@Test
@@ -83,7 +79,7 @@ public class SavingsTest {
 		edit(tab5, 0, "0");
 		assertEquals(" ''EvbeNia'' EnterValidAmount", ShadowToast.getTextOfLatestToast());
 		edit(tab5, 0, "30");
-		App.until(() -> text(tab5, R.id.xTvTotal_Value).equals("$ 110.00"));
+		App.until(() -> App.shown(tab5, R.id.xTvTotal_Value).equals("$ 110.00"));
 		assertEquals("30", Backend.find("Isave", "branch_id", "11").getString("amount"));
 		assertEquals(Backend.find("Isave", "branch_id", "11").getString("date_created"),
 				tab5.mDt.get(tab5.businessName.indexOf("Harbour Grill")));
@@ -93,7 +89,7 @@ public class SavingsTest {
 	public void deleteAnAmount() throws Exception {
 		final Tab5 tab5 = App.<Tab5>syncedTab(5);
 		choose(tab5, 0, DialogInterface.BUTTON_POSITIVE);
-		App.until(() -> text(tab5, R.id.xTvTotal_Value).equals("$ 80.00"));
+		App.until(() -> App.shown(tab5, R.id.xTvTotal_Value).equals("$ 80.00"));
 		assertEquals("Kiwi Cafe 01/12/2026 80.00;", rows(tab5));
 		assertNull(Backend.find("Isave", "branch_id", "11"));
 	}
