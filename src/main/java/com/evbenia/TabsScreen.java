@@ -41,7 +41,8 @@ public class TabsScreen extends TabActivity {
 	}
 
 	private void addTab(TabHost tabHost, String label, Class<?> activity) {
+		// CLEAR_TOP: the tab's activity is created afresh each time its tab is shown, so it loads the latest data.
 		tabHost.addTab(tabHost.newTabSpec(label).setIndicator(label)
-				.setContent(new Intent(this, activity)));
+				.setContent(new Intent(this, activity).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)));
 	}
 }

@@ -77,6 +77,7 @@ public class LoginTest {
 		for (int i = 0; i < labels.length; i++) {
 			Intent tab = shadowOf(shadowOf(tabs.getTabHost()).getSpecByTag(labels[i])).getContentAsIntent();
 			assertEquals(screens[i].getName(), tab.getComponent().getClassName());
+			assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP, tab.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		}
 		Intent home = shadowOf(shadowOf(tabs.getTabHost()).getCurrentTabSpec()).getContentAsIntent();
 		assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
