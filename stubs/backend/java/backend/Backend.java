@@ -154,15 +154,17 @@ public class Backend {
 				.put("CardIssuerInfo", issuer.getString("CardIssuerInfo"));
 	}
 
-	/** Everything with lastSync "", else what changed or went since lastSync. */
+	/** Everything with lastSync "", else what changed or went since lastSync; a suspended issuer also gets its msg. */
 	static JSONObject sync(Map<String, String> p) throws JSONException {
 		JSONObject issuer = find("issuers", "name", p.get("CardIssuer"));
-		if (issuer == null || issuer.optBoolean("suspended")) {
+		if (issuer == null) {
 			return new JSONObject().put("msg", SUSPENDED);
 		}
 		String since = p.get("lastSync") == null ? "" : p.get("lastSync");
 		boolean full = since.isEmpty();
 		JSONObject r = new JSONObject();
+		if (issuer.optBoolean("suspended"))
+			r.put("msg", SUSPENDED);
 		for (String kind : new String[] { "BenefitData", "BenefitBranch", "Category", "Location", "Message" }) {
 			JSONArray rows = new JSONArray();
 			JSONArray all = data.getJSONArray(kind);

@@ -87,13 +87,23 @@ public class App {
 
 	/** Logs Anna in, then opens the main screen as Welcome's Continue does. */
 	public static TabsScreen member() throws Exception {
-		login("anna@evbenia.example", "anna2026");
+		return member("anna@evbenia.example", "anna2026");
+	}
+
+	/** Logs the member in, then opens the main screen as Welcome's Continue does. */
+	public static TabsScreen member(String email, String password) throws Exception {
+		login(email, password);
 		return Robolectric.buildActivity(TabsScreen.class).setup().get();
 	}
 
 	/** Anna's home tab once its first sync has filled the database. */
 	public static HomeActivity synced() throws Exception {
-		final HomeActivity home = App.<HomeActivity>tab(member(), 0).get();
+		return synced(member());
+	}
+
+	/** The home tab of those tabs once its first sync has filled the database. */
+	public static HomeActivity synced(TabsScreen tabs) throws Exception {
+		final HomeActivity home = App.<HomeActivity>tab(tabs, 0).get();
 		until(() -> home.getSharedPreferences("evbenia", Context.MODE_PRIVATE).getBoolean("IsDataUpDatedOnDB", false)
 				&& ((ListView) home.findViewById(R.id.xLvHomeChangeContry)).getAdapter() != null);
 		return home;
@@ -123,9 +133,16 @@ public class App {
 	/** Syncs Anna's data, ticks the categories at those rows and Finds in the location at that row. */
 	public static Tab1 find(int location, String search, int... categoryRows) throws Exception {
 		final TabsScreen tabs = member();
-		final HomeActivity home = App.<HomeActivity>tab(tabs, 0).get();
-		final ListView locations = (ListView) home.findViewById(R.id.xLvHomeChangeContry);
-		until(() -> locations.getAdapter() != null);
+		choose(synced(tabs), location, search, categoryRows);
+		until(() -> tabs.getTabHost().getCurrentTab() == 1);
+		final Tab1 tab1 = App.<Tab1>tab(tabs, 1).get();
+		until(() -> !tab1.mProgressDialog.isShowing());
+		return tab1;
+	}
+
+	/** On the synced home tab, ticks the categories at those rows and the location at that row, then presses Find. */
+	public static void choose(HomeActivity home, int location, String search, int... categoryRows) {
+		ListView locations = (ListView) home.findViewById(R.id.xLvHomeChangeContry);
 		home.findViewById(R.id.xBtnDropdown).performClick();
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		ListView categories = (ListView) dialog.findViewById(R.id.xLvCategorySelect);
@@ -139,10 +156,6 @@ public class App {
 			place.performClick();
 		((TextView) home.findViewById(R.id.xEtSubrubPin)).setText(search);
 		home.findViewById(R.id.xBtnSearchHomeChange).performClick();
-		until(() -> tabs.getTabHost().getCurrentTab() == 1);
-		final Tab1 tab1 = App.<Tab1>tab(tabs, 1).get();
-		until(() -> !tab1.mProgressDialog.isShowing());
-		return tab1;
 	}
 
 	static String names(Tab1 tab1) {

@@ -107,11 +107,11 @@ public class HomeTest {
 	}
 
 	@Test
-	public void suspendedCardOpensTheNotice() throws Exception {
-		Tab1 tab1 = App.find(0, "", 1);
-		Backend.find("issuers", "name", "EvbeNia Card").put("suspended", true);
-		final HomeActivity home = App.<HomeActivity>tab((TabsScreen) tab1.getParent(), 0).get();
-		home.findViewById(R.id.xBtnSearchHomeChange).performClick();
+	public void suspendedCardSyncsThenFindOpensTheNotice() throws Exception {
+		final HomeActivity home = App.synced(App.member("ben@closed.example", "ben2026"));
+		assertEquals("All Categories", ((TextView) home.findViewById(R.id.xTvHomeCategory)).getText().toString());
+		assertEquals(4, ((ListView) home.findViewById(R.id.xLvHomeChangeContry)).getAdapter().getCount());
+		App.choose(home, 0, "", 1);
 		App.until(() -> shadowOf(home).peekNextStartedActivity() != null);
 		Intent next = shadowOf(home).getNextStartedActivity();
 		assertEquals(AlertDeactivate.class.getName(), next.getComponent().getClassName());
