@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -114,17 +115,22 @@ public class BenefitDetailsTest {
 		StaticUtils.currentLongitude = 151.21;
 		Tab1 tab1 = App.find(0, "", 1);
 		open(tab1, 0);
-		tab1.findViewById(R.id.xIvCall).performClick();
-		Intent call = shadowOf(tab1).getNextStartedActivity();
+		assertCallWebsiteAndDirections(tab1, R.id.xBtnGetcategorylist);
+	}
+
+	/** Harbour Grill's open details, from (-33.87, 151.21): Call, Website, then the directions button with that id. */
+	static void assertCallWebsiteAndDirections(Activity details, int directions) {
+		details.findViewById(R.id.xIvCall).performClick();
+		Intent call = shadowOf(details).getNextStartedActivity();
 		assertEquals(Intent.ACTION_CALL, call.getAction());
 		assertEquals("tel:0292001000", call.getDataString());
 
-		tab1.findViewById(R.id.xIvWebsite).performClick();
-		WebView web = (WebView) tab1.findViewById(R.id.xWvDirection);
+		details.findViewById(R.id.xIvWebsite).performClick();
+		WebView web = (WebView) details.findViewById(R.id.xWvDirection);
 		assertEquals("http://www.harbourgrill.example", shadowOf(web).getLastLoadedUrl());
-		tab1.findViewById(R.id.xBtnBackDirection).performClick();
+		details.findViewById(R.id.xBtnBackDirection).performClick();
 
-		tab1.findViewById(R.id.xBtnGetcategorylist).performClick();
+		details.findViewById(directions).performClick();
 		assertEquals("file:///android_asset/api.html", shadowOf(web).getLastLoadedUrl());
 		shadowOf(web).getWebViewClient().onPageFinished(web, "file:///android_asset/api.html");
 		assertEquals("javascript:test(-33.87,151.21,-33.8611,151.2108)", shadowOf(web).getLastLoadedUrl());

@@ -5,10 +5,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.webkit.WebView;
 import android.widget.ListView;
 
 import org.junit.Before;
@@ -54,19 +52,7 @@ public class FavouritesTest {
 	public void callWebsiteAndDirections() throws Exception {
 		StaticUtils.currentLatitude = -33.87;
 		StaticUtils.currentLongitude = 151.21;
-		Tab4 tab4 = details();
-		tab4.findViewById(R.id.xIvCall).performClick();
-		Intent call = shadowOf(tab4).getNextStartedActivity();
-		assertEquals(Intent.ACTION_CALL, call.getAction());
-		assertEquals("tel:0292001000", call.getDataString());
-		tab4.findViewById(R.id.xIvWebsite).performClick();
-		WebView web = (WebView) tab4.findViewById(R.id.xWvDirection);
-		assertEquals("http://www.harbourgrill.example", shadowOf(web).getLastLoadedUrl());
-		tab4.findViewById(R.id.xBtnBackDirection).performClick();
-		tab4.findViewById(R.id.xBtnDirection).performClick();
-		assertEquals("file:///android_asset/api.html", shadowOf(web).getLastLoadedUrl());
-		shadowOf(web).getWebViewClient().onPageFinished(web, "file:///android_asset/api.html");
-		assertEquals("javascript:test(-33.87,151.21,-33.8611,151.2108)", shadowOf(web).getLastLoadedUrl());
+		BenefitDetailsTest.assertCallWebsiteAndDirections(details(), R.id.xBtnDirection);
 	}
 
 	@Test
