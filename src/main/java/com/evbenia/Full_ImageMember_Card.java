@@ -102,10 +102,9 @@ public class Full_ImageMember_Card extends Activity implements View.OnClickListe
 		String sql = "select * from user";
 		Cursor c=mDatabaseHandler.database.rawQuery(sql, null);
 
-		c.moveToFirst();
-		do{
+		while(c.moveToNext()){
 			Log.e("ID", c.getString(0));
-		}while(c.moveToNext());
+		}
 
 		// Only the first row of the user table fills the card fields.
 		if(c.getCount()>0){
@@ -158,7 +157,8 @@ public class Full_ImageMember_Card extends Activity implements View.OnClickListe
 
 
 
-		} catch (ParseException e1) {
+		} catch (ParseException | NullPointerException e1) {
+			// no user row leaves mFirstDate null, and no valid-till date is shown
 			e1.printStackTrace();
 		}
 		// The sum query always returns a single row. Any failure while reading amt leaves count at

@@ -531,14 +531,14 @@ public class HomeActivity extends Activity implements View.OnClickListener,
 					/** default category tab start **/
 					if (mCate.size() > 0) {
 
-						if (!mCate.get(0).equals(null) || mCate.get(0).length() > 0) {
+						if (mCate.get(0) != null && mCate.get(0).length() > 0) {
 
 							StaticUtils.categoryName = mCate.get(0);
 							mTvCategory_Search.setText(mCate.get(0));
 
 						}
 
-						if (!mCate_Image.get(0).equals(null) || mCate_Image.get(0).length() > 0) {
+						if (mCate_Image.get(0) != null && mCate_Image.get(0).length() > 0) {
 
 							StaticUtils.categoryUrl = mCate_Image.get(0);
 							mImageLoader.DisplayImage(mCate_Image.get(0)
@@ -671,7 +671,7 @@ public class HomeActivity extends Activity implements View.OnClickListener,
 			try {
 
 				RestClient client = new RestClient(
-						"http://api.example/live/wheretoenjoyv3.0/webservice2/wteDeatil.php?");
+						"https://api.example/live/wheretoenjoyv3.0/webservice2/wteDeatil.php?");
 
 				client.AddParam("lastSync", StaticUtils.lastSynctime);
 				client.AddParam("CardIssuer",
@@ -854,7 +854,7 @@ public class HomeActivity extends Activity implements View.OnClickListener,
 
 			try {
 				RestClient client = new RestClient(
-						"http://api.example/live/wheretoenjoyv3.0/webservice2/wteDeatil.php?");
+						"https://api.example/live/wheretoenjoyv3.0/webservice2/wteDeatil.php?");
 
 				client.AddParam("lastSync", "");
 				client.AddParam("CardIssuer",
@@ -1063,7 +1063,8 @@ public class HomeActivity extends Activity implements View.OnClickListener,
 									.getString(cursor
 											.getColumnIndex("category"));
 
-							search_Name.add(name);
+							if (mCategoryImageUrl != null)
+								search_Name.add(name);
 
 							cursor.moveToNext();
 						}

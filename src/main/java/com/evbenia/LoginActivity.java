@@ -458,7 +458,7 @@ public class LoginActivity extends Activity implements View.OnClickListener
 				{
 					Toast.makeText(context,"Please provide valid user name and password",Toast.LENGTH_SHORT).show();
 				}
-				else if(response!=null && response.trim().length()!= 0)
+				else if(response!=null && "0".equals(respflag))
 				{
 
 					Intent p=new Intent(LoginActivity.this, AlaramBroadCasts.class);
@@ -479,7 +479,7 @@ public class LoginActivity extends Activity implements View.OnClickListener
 				}				
 				else
 				{
-					// A null or blank response leads to the retry prompt.
+					// A null response, or any other errorFlag, leads to the retry prompt.
 					makeCallToServerAgain();
 
 				}

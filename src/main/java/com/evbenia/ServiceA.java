@@ -16,6 +16,9 @@ public class ServiceA extends IntentService {
 
 	public ServiceA() {
 		super("ReminderService");
+		// a service created again stops the timer of the one before
+		if (KPI_TIMER != null)
+			KPI_TIMER.cancel();
 		KPI_TIMER = new Timer();
 	}
 
@@ -25,8 +28,9 @@ public class ServiceA extends IntentService {
 
 	 @Override
 	protected void onHandleIntent(Intent intent) {
-		// Each handled intent adds another schedule on the same static timer, so two intents give
-		// two syncs per 30-second period.
+		// Each handled intent starts the schedule afresh, so there is one sync per 30-second period.
+		KPI_TIMER.cancel();
+		KPI_TIMER = new Timer();
 		KPI_TIMER.schedule(new TimerTask() {
 			@Override
 			public void run() {

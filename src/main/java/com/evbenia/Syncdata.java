@@ -85,7 +85,7 @@ public class Syncdata extends AsyncTask<String, Void, String> {
 		try {
 
 			RestClient client = new RestClient(
-					"http://backend.example/live/wheretoenjoyv3.0/webservice2/wteDeatil.php"
+					"https://backend.example/live/wheretoenjoyv3.0/webservice2/wteDeatil.php"
 							+ "?");
 			client.AddParam("lastSync", "");
 			client.AddParam("CardIssuer", myPrefs.getString("mCardIssuer", ""));
@@ -172,16 +172,16 @@ public class Syncdata extends AsyncTask<String, Void, String> {
 						String category_pin_image = cursor
 								.getString(cursor
 										.getColumnIndex("category_pin_image"));
-						// A null pin image is skipped while its category name is still added, so
-						// mUrls and search_Name can fall out of step and index i may pair a URL
-						// with the wrong name.
+						// A null pin image skips its category name too, so mUrls and search_Name
+						// stay in step and index i pairs each URL with its own name.
 						if (category_pin_image != null) {
 							mUrls.add(category_pin_image);
 						}
 						String category = cursor
 								.getString(cursor
 										.getColumnIndex("category"));
-						search_Name.add(category);
+						if (category_pin_image != null)
+							search_Name.add(category);
 						
 						
 					}

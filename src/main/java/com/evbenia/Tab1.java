@@ -25,6 +25,7 @@ import android.os.ResultReceiver;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.CardView;
 import android.text.InputType;
+import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.Display;
@@ -323,8 +324,8 @@ public class Tab1 extends FragmentActivity implements View.OnClickListener, Adap
 		
 		mWebView = (WebView) findViewById(R.id.xWvDirection);
 		mWebView.getSettings().setJavaScriptEnabled(true);
-		// The page loaded into this WebView can call the JavaScriptInterface getters under the
-		// name "android".
+		// The bundled api.html can call the JavaScriptInterface getters under the name "android";
+		// the website button takes the bridge away before it loads an outside page.
 		mWebView.addJavascriptInterface(new JavaScriptInterface(), "android");
 		mWebView.getSettings().setBuiltInZoomControls(true);
 		
@@ -732,6 +733,7 @@ public class Tab1 extends FragmentActivity implements View.OnClickListener, Adap
 								mWebView.setWebViewClient(sub);
 								mWebView.getSettings().setJavaScriptEnabled(true);
 								mWebView.getSettings().setBuiltInZoomControls(true);
+								mWebView.removeJavascriptInterface("android");
 								mWebView.loadUrl(url);
 								
 								cardlayout.setVisibility(View.INVISIBLE);
@@ -818,8 +820,7 @@ public class Tab1 extends FragmentActivity implements View.OnClickListener, Adap
 
 				// Set an EditText view to get user input
 				input = new EditText(this);
-				// The keyboard offers digits and a decimal point only. Input that still fails
-				// Double.parseDouble, such as a lone ".", throws inside this click handler.
+				// The keyboard offers digits and a decimal point only; a lone "." is refused below.
 				input.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
 				alert.setView(input);
 
@@ -836,8 +837,8 @@ public class Tab1 extends FragmentActivity implements View.OnClickListener, Adap
 								} else {
 									// An amount that rounds to 0.00 at two decimals, for example
 									// 0.004, is rejected. 0.005 formats as "0.01" and is accepted.
-									if (String.format(
-											"%.2f",
+									if (input.getText().toString().equals(".") || String.format(
+											Locale.US, "%.2f",
 											Double.parseDouble(input.getText()
 													.toString())).equals("0.00")) {
 										StaticUtils
@@ -921,6 +922,7 @@ public class Tab1 extends FragmentActivity implements View.OnClickListener, Adap
 	
         mWebView.getSettings().setJavaScriptEnabled(true);
         mWebView.getSettings().setBuiltInZoomControls(true);
+		mWebView.addJavascriptInterface(new JavaScriptInterface(), "android");
 		mWebView.loadUrl("file:///android_asset/api.html");
 		// The client is installed after loadUrl. The asset page is loaded asynchronously, so
 		// onPageFinished still fires for it, and only then is the route script run.
@@ -2044,17 +2046,15 @@ protected String doInBackground(String... params) {
 		// Each selected country becomes a "%name%" pattern; NearMe and International skip this
 		// filter.
 		if (!mAlFIlterCountryList.contains("NearMe") && !mAlFIlterCountryList.contains("International") && mAlFIlterCountryList.size() > 0) {
-			// The LIKE gets one "?" per country joined by commas. SQLite's LIKE with more than one
-			// argument reads the second as the escape character and fails, so this filter only
-			// works when exactly one country is selected.
-			bc.append(" AND bb.country LIKE(");
+			// One "bb.country LIKE ?" per country, joined by OR.
+			bc.append(" AND (");
 			for (int i = 0; i < mAlFIlterCountryList.size(); i++) {
-				bc.append("?");
+				bc.append("bb.country LIKE ?");
 				filterArgs.add("%" + mAlFIlterCountryList.get(i) + "%");
 				if (i == mAlFIlterCountryList.size() - 1) {
 					Log.w("ended", "ended");
 				} else {
-					bc.append(",");
+					bc.append(" OR ");
 				}
 			}
 			bc.append(")");
@@ -2146,9 +2146,7 @@ protected String doInBackground(String... params) {
 					String defCountry = cursor.getString(cursor.getColumnIndex("country"));	
 					Log.e("Testing", "is_default filter category"+ defval + Integer.toString(count)+ "   Default County : "+ defCountry);
 					String benval = cursor.getString(cursor.getColumnIndex("id"));							
-					// == compares String references, not text, so this only holds if both are the
-					// same object. With benval being the benefit id "1", it is rarely true.
-					if (benval.equals("1") && defCountry== mCountry) {
+					if (benval.equals("1") && TextUtils.equals(defCountry, mCountry)) {
 						arrayListDefault.add(cursor.getString(cursor.getColumnIndex("id")));
 						Log.e("Testing", "LEft menu benifit2 : "+ cursor.getString(cursor.getColumnIndex("BenefitName")));
 					}
@@ -2161,7 +2159,7 @@ protected String doInBackground(String... params) {
 					String defCountry = cursor.getString(cursor.getColumnIndex("country"));	
 					Log.e("Testing", "is_default filter category"+ defval + Integer.toString(count)+ "   Default County : "+ defCountry);
 					String benval = cursor.getString(cursor.getColumnIndex("id"));							
-					if (benval.equals("1") && defCountry== mCountry) {
+					if (benval.equals("1") && TextUtils.equals(defCountry, mCountry)) {
 						arrayListDefault.add(cursor.getString(cursor.getColumnIndex("id")));
 						Log.e("Testing", "LEft menu benifit3 : "+ cursor.getString(cursor.getColumnIndex("BenefitName")));
 					}
@@ -2241,6 +2239,10 @@ protected void onPreExecute() {
 	
 	// arrayListDefault is cleared on the UI thread before the background pass refills it.
 	arrayListDefault.clear();
+	// The background pass clears and refills the lists behind the adapter, so the list lets go of
+	// it until onPostExecute binds a new one.
+	mLVCategory.setAdapter(null);
+	adapter = null;
 	StaticUtils.checkLengthOfEdittextOfPostCode = false;
 	collectPDialog = new ProgressDialog(Tab1.this);
 	collectPDialog.setMessage("Please wait...");
@@ -2468,14 +2470,14 @@ protected void onPostExecute(String result) {
 				sb.append(")");
 				
 				if(!mAlFIlterCountryList.contains("NearMe")&&!mAlFIlterCountryList.contains("International")&&mAlFIlterCountryList.size() > 0){
-					sb.append(" AND bb.country LIKE(");
+					sb.append(" AND (");
 					for (int i = 0; i < mAlFIlterCountryList.size(); i++) {
-					sb.append("?");
+					sb.append("bb.country LIKE ?");
 					queryArgs.add("%" + mAlFIlterCountryList.get(i) + "%");
 						if (i == mAlFIlterCountryList.size() - 1) {
 							Log.w("ended", "ended");
 						} else {
-							sb.append(",");
+							sb.append(" OR ");
 						}
 					}
 					sb.append(")");
@@ -2564,7 +2566,7 @@ protected void onPostExecute(String result) {
 								String defCountry = cursor.getString(cursor.getColumnIndex("country"));	
 								Log.e("Testing", "is_default filter category"+ defval + Integer.toString(count)+ "   Default County : "+ defCountry);
 								String benval = cursor.getString(cursor.getColumnIndex("id"));							
-								if (benval.equals("1") && defCountry== mCountry) {
+								if (benval.equals("1") && TextUtils.equals(defCountry, mCountry)) {
 									arrayListDefault.add(cursor.getString(cursor.getColumnIndex("id")));
 								}
 								
@@ -2577,7 +2579,7 @@ protected void onPostExecute(String result) {
 								String defCountry = cursor.getString(cursor.getColumnIndex("country"));	
 								Log.e("Testing", "is_default filter category"+ defval + Integer.toString(count)+ "   Default County : "+ defCountry);
 								String benval = cursor.getString(cursor.getColumnIndex("id"));							
-								if (benval.equals("1") && defCountry== mCountry) {
+								if (benval.equals("1") && TextUtils.equals(defCountry, mCountry)) {
 									arrayListDefault.add(cursor.getString(cursor.getColumnIndex("id")));
 								}
 									if (defval.equals("1")) {		
@@ -2813,14 +2815,14 @@ protected void onPostExecute(String result) {
 				sb.append(")");
 				
 				if(!mAlFIlterCountryList.contains("NearMe")&&!mAlFIlterCountryList.contains("International")&&mAlFIlterCountryList.size() > 0){
-					sb.append(" AND bb.country LIKE(");
+					sb.append(" AND (");
 					for (int i = 0; i < mAlFIlterCountryList.size(); i++) {
-					sb.append("?");
+					sb.append("bb.country LIKE ?");
 					queryArgs.add("%" + mAlFIlterCountryList.get(i) + "%");
 						if (i == mAlFIlterCountryList.size() - 1) {
 							Log.w("ended", "ended");
 						} else {
-							sb.append(",");
+							sb.append(" OR ");
 						}
 					}
 					sb.append(")");
@@ -3008,14 +3010,14 @@ protected void onPostExecute(String result) {
 				ab.append("SELECT *, bb.id as branchid FROM BenefitBranch bb JOIN BenefitData bd ON (bb.benefit_id = bd.id) ");
 				System.out.println("mAlFIlterCountryList.size() : "+ mAlFIlterCountryList.size()); 
 				if (!mAlFIlterCountryList.contains("NearMe") && !mAlFIlterCountryList.contains("International") && mAlFIlterCountryList.size() > 0) {
-					bc.append(" AND bb.country LIKE(");
+					bc.append(" AND (");
 					for (int i = 0; i < mAlFIlterCountryList.size(); i++) {
-						bc.append("?");
+						bc.append("bb.country LIKE ?");
 						filterArgs.add("%" + mAlFIlterCountryList.get(i) + "%");
 						if (i == mAlFIlterCountryList.size() - 1) {
 							Log.w("ended", "ended");
 						} else {
-							bc.append(",");
+							bc.append(" OR ");
 						}
 					}
 					bc.append(")");
@@ -3206,6 +3208,9 @@ protected void onPostExecute(String result) {
 		System.out.println(" ------ onPreExecute : collectDataFromBenefitBranchTable");
 		
 		StaticUtils.checkLengthOfEdittextOfPostCode = false;
+		// as in DefaultcollectDataFromBenefitBranchTable: no adapter is bound while the lists grow
+		mLVCategory.setAdapter(null);
+		adapter = null;
 		collectPDialog = new ProgressDialog(Tab1.this);
 		collectPDialog.setMessage("Please wait...");
 		collectPDialog.setCancelable(false);

@@ -146,8 +146,8 @@ public class Tab2 extends Activity implements View.OnClickListener,
 
 		Cursor cursor = mDatabaseHandler.database.rawQuery(sql, null);
 
-		// With no user row the fields stay null, so the mFirstDate parse below throws a
-		// NullPointerException, which the ParseException catch does not cover.
+		// With no user row the fields stay null; the mFirstDate parse below then throws a
+		// NullPointerException, caught with ParseException, and no valid-till date is shown.
 		if (cursor.getCount() > 0) {
 			cursor.moveToFirst();
 			mUser_Id = cursor.getString(cursor
@@ -198,7 +198,7 @@ public class Tab2 extends Activity implements View.OnClickListener,
 			mValidTillDate = df.format(date1);
 			mTvCardIssuerExpiryDateValue.setText(mValidTillDate);
 			Log.w("mValidTillDate", "" + mValidTillDate);
-		} catch (ParseException e1) {
+		} catch (ParseException | NullPointerException e1) {
 
 			e1.printStackTrace();
 		}
@@ -290,6 +290,7 @@ public class Tab2 extends Activity implements View.OnClickListener,
 			Animation rotation = AnimationUtils.loadAnimation(this,
 					R.anim.rotate);
 			tv.startAnimation(rotation);
+			tv.setOnTouchListener(this);
 
 			mCardIssuerLastName = (TextView) findViewById(R.id.CardIssuerNameLast);
 			mCardIssuerLastName.setTypeface(typeface);

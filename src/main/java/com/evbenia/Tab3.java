@@ -10,6 +10,7 @@ import android.graphics.PorterDuff;
 import android.net.MailTo;
 import android.net.Uri;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -103,8 +104,8 @@ public class Tab3 extends Activity implements View.OnClickListener
 			mCur.close();
 			mDb.close();
 			ImageLoader imageLoader = ImageLoader.getInstance();
-			// The logo URL and info URL stay empty when the user table has no row, and both are
-			// still passed on to the loader and the WebView.
+			// The logo URL and info URL stay empty when the user table has no row; the logo URL is
+			// still passed on to the loader.
 			imageLoader.init(ImageLoaderConfiguration.createDefault(Tab3.this));
 			imageLoader.displayImage(mCardIssuerLogoUrl,mIvCardIssuerLogo,mOptions, new SimpleImageLoadingListener()
 			{
@@ -159,9 +160,12 @@ public class Tab3 extends Activity implements View.OnClickListener
 				}
 
 			});
-			// The dialog opened in onCreate is only dismissed from onPageFinished, so this load is
-			// what closes it.
-			mWebView.loadUrl(mCardIssuerInfo);
+			// The dialog opened in onCreate is dismissed from onPageFinished once this load ends;
+			// with no info address there is nothing to load, so it is dismissed here.
+			if (TextUtils.isEmpty(mCardIssuerInfo))
+				mProgressDialoug.dismiss();
+			else
+				mWebView.loadUrl(mCardIssuerInfo);
 		}
 		catch (Exception e) 
 		{
@@ -423,8 +427,8 @@ public class Tab3 extends Activity implements View.OnClickListener
 	        intent.putExtra(Intent.EXTRA_EMAIL, new String[] { address });
 	        intent.putExtra(Intent.EXTRA_TEXT, body);
 	        intent.putExtra(Intent.EXTRA_SUBJECT, subject);
-	        // EXTRA_CC is put as a single string here, while EXTRA_EMAIL is wrapped in an array.
-	        intent.putExtra(Intent.EXTRA_CC, cc);
+	        // EXTRA_CC is wrapped in an array, as EXTRA_EMAIL is.
+	        intent.putExtra(Intent.EXTRA_CC, new String[] { cc });
 	        // This MIME type limits the chooser to apps that send email.
 	        intent.setType("message/rfc822");
 	        return intent;

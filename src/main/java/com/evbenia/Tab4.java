@@ -49,6 +49,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashSet;
+import java.util.Locale;
 import java.util.Set;
 
 public class Tab4 extends Activity implements AdapterView.OnItemClickListener,
@@ -440,6 +441,7 @@ public class Tab4 extends Activity implements AdapterView.OnItemClickListener,
 		} else {
 			// mAlBranchid and mBenfit_ID are not cleared on this path; nothing can be clicked in
 			// an empty list, so the stale ids are not read.
+			cursor.close();
 			mdescription.clear();
 			businessName.clear();
 			mImgUrl.clear();
@@ -575,6 +577,7 @@ public class Tab4 extends Activity implements AdapterView.OnItemClickListener,
 			SQLiteStatement stmt1 = mDatabaseHandler.database
 					.compileStatement(sql2);
 			stmt1.execute();
+			stmt1.close();
 			StaticUtils.showToast("Favourite deleted", this);
 			mDatabaseHandler.database.close();
 			new UpDataMyFavouritesToServer().execute("delete");
@@ -599,10 +602,10 @@ public class Tab4 extends Activity implements AdapterView.OnItemClickListener,
 					if (input.getText().toString().length() > 0) {
 
 						// The input is rounded to two decimals only to reject zero, so 0.004 gives
-						// "0.00" and is refused. The unrounded text is what gets stored. An entry
-						// like "." makes parseDouble throw.
-						String sAmount = String.format(
-								"%.2f",
+						// "0.00" and is refused, as is a lone ".". The unrounded text is what gets
+						// stored.
+						String sAmount = input.getText().toString().equals(".") ? "0.00" : String.format(
+								Locale.US, "%.2f",
 								Double.parseDouble(input.getText().toString()));
 
 						if (sAmount.equals("0.00")) {
@@ -744,8 +747,8 @@ public class Tab4 extends Activity implements AdapterView.OnItemClickListener,
 	/**
 	 * Runs on a worker thread. It reads the last user_id and the current max auto_id, posts the
 	 * saved amount, and on a response containing "Success" writes it locally. The local write then
-	 * sends message 0 to dismiss the dialog. If the response lacks "Success", the dialog is not
-	 * dismissed here. Any exception, including a null response, shows a retry prompt on the UI
+	 * sends message 0 to dismiss the dialog. A response without "Success" dismisses it and says the
+	 * amount was not saved. Any exception, including a null response, shows a retry prompt on the UI
 	 * thread.
 	 */
 	protected void iSave() {
@@ -812,6 +815,13 @@ public class Tab4 extends Activity implements AdapterView.OnItemClickListener,
 						System.out
 								.println(" successfully saved to server , saving to database ");
 						iSavetoLocalDatabase();
+					} else {
+						runOnUiThread(new Runnable() {
+							public void run() {
+								mDialog.dismiss();
+								StaticUtils.showToast(" ''EvbeNia''Amount not saved", Tab4.this);
+							}
+						});
 					}
 
 				} catch (Exception e) {

@@ -45,6 +45,7 @@ import com.evbenia.utils.EvbeNiaService;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Locale;
 
 import org.json.JSONObject;
 
@@ -393,7 +394,7 @@ public class Tab5 extends Activity implements View.OnClickListener, AdapterView.
 			           			StaticUtils.showToast(" ''EvbeNia'' Please enter  amount", Tab5.this);
 
 			           		}
-			           		else if (String.format("%.2f", Double.parseDouble(input.getText().toString())).equals("0.00"))
+			           		else if (String.format(Locale.US, "%.2f", Double.parseDouble(input.getText().toString())).equals("0.00"))
 			           		{
 
 			           			StaticUtils.showToast(" ''EvbeNia'' EnterValidAmount", Tab5.this);
@@ -418,6 +419,7 @@ public class Tab5 extends Activity implements View.OnClickListener, AdapterView.
 						catch (NumberFormatException e)
 						{
 							e.printStackTrace();
+							StaticUtils.showToast(" ''EvbeNia'' EnterValidAmount", Tab5.this);
 						}
 						catch (Exception e)
 						{
@@ -537,6 +539,18 @@ public class Tab5 extends Activity implements View.OnClickListener, AdapterView.
 							deleteData(mAutoMaxId);
 						}
 
+					}
+					else
+					{
+						runOnUiThread(new Runnable()
+						{
+							@Override
+							public void run()
+							{
+								mDialog.dismiss();
+								StaticUtils.showToast(" ''EvbeNia''Amount not " + (mode.equals("update") ? "updated" : "deleted"), Tab5.this);
+							}
+						});
 					}
 
 				}

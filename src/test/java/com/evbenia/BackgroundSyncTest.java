@@ -1,6 +1,8 @@
 package com.evbenia;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,13 +19,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.IntentServiceController;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.util.Timer;
+import java.util.TimerTask;
 
 import backend.Backend;
 
+import com.evbenia.utils.Database_Handler;
 import com.evbenia.utils.EvbeNiaService;
 import com.evbenia.utils.StaticUtils;
 
@@ -41,6 +47,14 @@ public class BackgroundSyncTest {
 		Timer timer = ReflectionHelpers.getStaticField(ServiceA.class, "KPI_TIMER");
 		if (timer != null)
 			timer.cancel();
+	}
+
+	static int workers() {
+		int workers = 0;
+		for (Thread thread : Thread.getAllStackTraces().keySet())
+			if (thread.getName().equals("IntentService[gps]"))
+				workers++;
+		return workers;
 	}
 
 	@Test
@@ -71,7 +85,8 @@ public class BackgroundSyncTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
 		assertEquals(EvbeNiaService.class.getName(), service.getComponent().getClassName());
-		Robolectric.buildIntentService(EvbeNiaService.class, service).create().handleIntent();
+		final int workers = workers();
+		IntentServiceController<EvbeNiaService> controller = Robolectric.buildIntentService(EvbeNiaService.class, service).create().handleIntent();
 
 		App.until(() -> App.count(app, "select * from Message where msg_id = 4") == 1);
 		assertEquals("Harbour Grill and Bar", App.text(app, "select BenefitName from BenefitData where id = '1'"));
@@ -83,6 +98,39 @@ public class BackgroundSyncTest {
 		assertEquals(0, App.count(app, "select * from Location where id = 2"));
 		assertEquals(0, App.count(app, "select * from Category where id = 4"));
 		assertTrue(app.getSharedPreferences("evbenia", Context.MODE_PRIVATE).getString("lastsynctime", "").compareTo(synced) >= 0);
+		// the service's worker thread ends with the service
+		controller.destroy();
+		App.until(() -> workers() == workers);
+	}
+
+	@Test
+	public void aChangeThatFailsToParseKeepsTheSyncTimeForTheNextSync() throws Exception {
+		App.synced();
+		Backend.changed(Backend.find("BenefitData", "id", "1").put("BenefitName", "Harbour Grill and Bar"));
+		JSONObject location = Backend.find("Location", "id", "1");
+		location.remove("location");
+		Backend.changed(location);
+		// an earlier sync time, so that a later one would show
+		String synced = "2026-01-01 00:00:00";
+		StaticUtils.lastSynctime = synced;
+		app.getSharedPreferences("evbenia", Context.MODE_PRIVATE).edit().putString("lastsynctime", synced).commit();
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+		Robolectric.buildIntentService(EvbeNiaService.class).create().handleIntent();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("Harbour Grill and Bar", App.text(app, "select BenefitName from BenefitData where id = '1'"));
+		assertEquals(synced, app.getSharedPreferences("evbenia", Context.MODE_PRIVATE).getString("lastsynctime", ""));
+	}
+
+	@Test
+	public void serviceARestartedKeepsOneSchedule() throws Exception {
+		Robolectric.buildIntentService(ServiceA.class).create().handleIntent();
+		Timer first = ReflectionHelpers.getStaticField(ServiceA.class, "KPI_TIMER");
+		Robolectric.buildIntentService(ServiceA.class).create().handleIntent();
+		// a cancelled timer takes no more tasks
+		assertThrows(IllegalStateException.class, () -> first.schedule(new TimerTask() {
+			public void run() {
+			}
+		}, 60000));
 	}
 
 	@Test
@@ -91,7 +139,14 @@ public class BackgroundSyncTest {
 		Backend.changed(Backend.find("BenefitData", "id", "2").put("BenefitName", "Cinema Club Gold"));
 		final File pin = new File("/sdcard/Dining.png");
 		pin.delete();
+		// a category without a pin image gets no file, and the others keep their own names
+		File all = new File("/sdcard/All Categories.png");
+		all.delete();
+		Database_Handler db = new Database_Handler(app);
+		db.database.execSQL("update Category set category_pin_image = null where category = 'All Categories'");
+		db.close();
 		Robolectric.buildIntentService(ServiceA.class).create().handleIntent();
 		App.until(() -> "Cinema Club Gold".equals(App.text(app, "select BenefitName from BenefitData where id = '2'")) && pin.exists());
+		assertFalse(all.exists());
 	}
 }

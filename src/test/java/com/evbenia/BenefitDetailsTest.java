@@ -1,6 +1,7 @@
 package com.evbenia;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,10 +24,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 
 import com.evbenia.utils.StaticUtils;
 
@@ -64,8 +68,17 @@ public class BenefitDetailsTest {
 		assertEquals(View.VISIBLE, tab1.findViewById(R.id.xlineartwopopup).getVisibility());
 		ListView popup = (ListView) tab1.findViewById(R.id.xLVCategorypopup);
 		shadowOf(popup).populateItems();
+		// the two background passes run one at a time, and the screen lays the list out anew after each
+		List<Runnable> passes = new ArrayList<Runnable>();
+		ShadowPausedAsyncTask.overrideExecutor(passes::add);
 		popup.performItemClick(popup.getChildAt(2), 2, 2);
-		App.until(() -> App.names(tab1).equals("Cinema Club;Film Friday;"));
+		ListView list = (ListView) tab1.findViewById(R.id.xLvCategory);
+		for (int pass = 0; pass < 2; pass++) {
+			passes.remove(0).run();
+			list.layout(0, 0, 480, 800 + pass);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertEquals("Cinema Club;Film Friday;", App.names(tab1));
 	}
 
 	@Test
@@ -128,6 +141,7 @@ public class BenefitDetailsTest {
 		details.findViewById(R.id.xIvWebsite).performClick();
 		WebView web = (WebView) details.findViewById(R.id.xWvDirection);
 		assertEquals("http://www.harbourgrill.example", shadowOf(web).getLastLoadedUrl());
+		assertNull(shadowOf(web).getJavascriptInterface("android"));
 		details.findViewById(R.id.xBtnBackDirection).performClick();
 
 		details.findViewById(directions).performClick();
@@ -185,6 +199,12 @@ public class BenefitDetailsTest {
 		assertEquals(" ''EvbeNia'' Please enter  amount", ShadowToast.getTextOfLatestToast());
 		tab1.findViewById(R.id.xIvControlRight).performClick();
 		tab1.input.setText("0");
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(" ''EvbeNia'' EnterValidAmount", ShadowToast.getTextOfLatestToast());
+		ShadowToast.reset();
+		tab1.findViewById(R.id.xIvControlRight).performClick();
+		tab1.input.setText(".");
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(" ''EvbeNia'' EnterValidAmount", ShadowToast.getTextOfLatestToast());

@@ -1,6 +1,7 @@
 package com.evbenia;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,9 @@ import android.content.Context;
 import android.location.Criteria;
 import android.location.Location;
 import android.location.LocationManager;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ListView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -17,6 +21,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import com.evbenia.utils.StaticUtils;
+
+import backend.Backend;
 
 @RunWith(RobolectricTestRunner.class)
 public class BenefitsTest {
@@ -49,11 +55,28 @@ public class BenefitsTest {
 	@Test
 	public void nearMeListsBranchesWithin40Km() throws Exception {
 		LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
-		Location sydney = new Location(manager.getBestProvider(new Criteria(), false));
+		// the best provider is off; the fix comes from one that is on
+		shadowOf(manager).setProviderEnabled(manager.getBestProvider(new Criteria(), false), false);
+		Location sydney = new Location(manager.getBestProvider(new Criteria(), true));
 		sydney.setLatitude(-33.8688);
 		sydney.setLongitude(151.2093);
 		shadowOf(manager).simulateLocation(sydney);
 		assertEquals("Film Friday;Harbour Grill;Harbour Grill;Sky Travel;", App.names(App.find(3, "", 0)));
+	}
+
+	@Test
+	public void aRecycledRowWithoutAnImageShowsOnlyThePlaceholder() throws Exception {
+		Backend.find("BenefitData", "id", "5").put("RighthandImage1", "");
+		Tab1 tab1 = App.find(0, "", 2);
+		ListView list = (ListView) tab1.findViewById(R.id.xLvCategory);
+		assertEquals("Cinema Club;Film Friday;", App.names(tab1));
+		View row = list.getAdapter().getView(0, null, list);
+		ImageView image = (ImageView) row.findViewById(R.id.xImgCategory);
+		// stands for Cinema Club's image once it has loaded
+		image.setImageResource(R.drawable.addtofav);
+		list.getAdapter().getView(1, row, list);
+		assertNull(image.getDrawable());
+		assertEquals(R.drawable.noimage_second, shadowOf(image.getBackground()).getCreatedFromResId());
 	}
 
 	@Test

@@ -1,6 +1,7 @@
 package com.evbenia;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -58,6 +60,16 @@ public class CardTest {
 		card.findViewById(R.id.testRotateLL).performClick();
 		Intent full = shadowOf(card).getNextStartedActivity();
 		assertEquals(Full_ImageMember_Card.class.getName(), full.getComponent().getClassName());
+	}
+
+	@Test
+	public void cardAndInfoScreensOpenBeforeAnyMemberIsStored() throws Exception {
+		TabsScreen tabs = Robolectric.buildActivity(TabsScreen.class).setup().get();
+		Tab2 card = App.<Tab2>tab(tabs, 2).get();
+		assertEquals("", App.shown(card, R.id.CardIssuerDateValue));
+		Robolectric.buildActivity(Full_ImageMember_Card.class).setup();
+		App.<Tab3>tab(tabs, 3);
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	@Test

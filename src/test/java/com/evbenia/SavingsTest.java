@@ -1,11 +1,13 @@
 package com.evbenia;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.os.Looper;
 import android.widget.EditText;
@@ -18,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import backend.Backend;
 
@@ -83,6 +86,12 @@ public class SavingsTest {
 		assertEquals("30", Backend.find("Isave", "branch_id", "11").getString("amount"));
 		assertEquals(Backend.find("Isave", "branch_id", "11").getString("date_created"),
 				tab5.mDt.get(tab5.businessName.indexOf("Harbour Grill")));
+		// a saving that the server no longer has is refused, and the screen says so
+		Backend.find("Isave", "branch_id", "11").put("date_created", "2000-01-01 00:00:00");
+		edit(tab5, 0, "40");
+		App.until(() -> " ''EvbeNia''Amount not updated".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(((ProgressDialog) ReflectionHelpers.getField(tab5, "mDialog")).isShowing());
+		assertEquals("$ 110.00", App.shown(tab5, R.id.xTvTotal_Value));
 	}
 
 	@Test

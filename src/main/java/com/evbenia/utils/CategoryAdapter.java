@@ -98,7 +98,7 @@ public class CategoryAdapter extends ArrayAdapter<SavingCheckBoxState> {
 			 						Log.w("1----", "1----");
 			 						
 			 					}
-			 				} else {
+			 				} else if (cb.isChecked()) {
 			 					Log.w("2----", "2----");
 			 					StaticUtils.sSelectedCatNames.add(tagbean.getmCatgegoryName());
 			 					

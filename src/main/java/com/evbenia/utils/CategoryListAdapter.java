@@ -108,6 +108,9 @@ public class CategoryListAdapter extends BaseAdapter {
 
 			} else {
 				Log.v("else", "noimage");
+				// a recycled row drops the previous benefit's image and its pending load
+				Picasso.with(mContext).cancelRequest(viewholder.mImgCategory);
+				viewholder.mImgCategory.setImageDrawable(null);
 				viewholder.mImgCategory.setBackgroundResource(R.drawable.noimage_second);
 			}
 

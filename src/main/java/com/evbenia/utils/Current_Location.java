@@ -22,9 +22,9 @@ public class Current_Location {
 		// Manager
 		// Reference
 		Criteria criteria = new Criteria(); // New Object of Criteria Class
-		// Passing false lets a disabled provider be chosen; getLastKnownLocation then returns null
-		// when that provider has no cached fix.
-		bestProvider = lm.getBestProvider(criteria, false); // Best Provider
+		// Only an enabled provider is chosen; getLastKnownLocation returns null when it has no
+		// cached fix.
+		bestProvider = lm.getBestProvider(criteria, true); // Best Provider
 		// String
 		location = lm.getLastKnownLocation(bestProvider); // Get Last Known
 		// Location

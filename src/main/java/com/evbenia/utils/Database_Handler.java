@@ -213,7 +213,9 @@ public class Database_Handler extends SQLiteOpenHelper {
 						new String[] { Item_Name }, null, null, null);
 		cur.moveToFirst();
 		System.out.println(" cur.getCount() : " + cur.getCount());
-		return cur.getCount();
+		int count = cur.getCount();
+		cur.close();
+		return count;
 	}
 
 	public Cursor mGetUserData() {

@@ -31,7 +31,6 @@ public class EvbeNiaService extends IntentService {
 
 	@Override
 	protected void onHandleIntent(Intent intent) {
-		super.onCreate();
 		
 		mNetworkStatus = new NetworkStatus(getApplicationContext());
 		getApplicationContext();
@@ -52,6 +51,9 @@ public class EvbeNiaService extends IntentService {
 	}
 
 	class GetData extends AsyncTask<String, Void, String> {
+		// each task keeps its own handler, so one task's close does not end another's
+		Database_Handler mDatabaseHandler;
+
 		@Override
 		protected void onPreExecute() {
 			Log.v("WTE", "------------------>> Start Background Service <<-------------------- ");
@@ -63,7 +65,7 @@ public class EvbeNiaService extends IntentService {
 		protected String doInBackground(String... paramArrayOfParams) {
 			String response = null;
 			try {
-				RestClient client = new RestClient("http://sync.example/live/wheretoenjoyv3.0/webservice2/wteDeatil.php?");
+				RestClient client = new RestClient("https://sync.example/live/wheretoenjoyv3.0/webservice2/wteDeatil.php?");
 				client.AddParam("lastSync", StaticUtils.lastSynctime);
 				client.AddParam("CardIssuer", myPrefs.getString("mCardIssuer", ""));
 				client.AddParam("userId", myPrefs.getString("userId", ""));
@@ -80,9 +82,6 @@ public class EvbeNiaService extends IntentService {
 					JSONObject obj = new JSONObject(response);
 					JSONObject obj1 = obj.getJSONObject("response");
 					Log.v("BEFORE-----lastsynctime", StaticUtils.lastSynctime + "***" + StaticUtils.cardIssuer);
-					StaticUtils.lastSynctime = obj1.getString("LastSyncTime");
-					savePrefrences(StaticUtils.lastSynctime);
-					Log.v("NOW-----lastsynctime", StaticUtils.lastSynctime + "***" + StaticUtils.cardIssuer);
 					JSONArray mupdateBenefitDataArray = obj1.getJSONArray("BenefitData");
 					BenefitDataRow mItem;
 					ArrayList<BenefitDataRow> mupdateBenefitDataRowItems = new ArrayList<BenefitDataRow>();
@@ -268,9 +267,14 @@ public class EvbeNiaService extends IntentService {
 					if (mLocationRowItems.size() > 0){ 
 						mDatabaseHandler.mInsertLocation(mLocationRowItems);
 					}
+					// the sync time moves on only once every change above is stored
+					StaticUtils.lastSynctime = obj1.getString("LastSyncTime");
+					savePrefrences(StaticUtils.lastSynctime);
+					Log.v("NOW-----lastsynctime", StaticUtils.lastSynctime + "***" + StaticUtils.cardIssuer);
 				}
 			} catch (Exception e) {
-
+				e.printStackTrace();
+				return "Error";
 			}
 			return "Success";
 		}

@@ -18,7 +18,7 @@ public class LazyAdapter extends BaseAdapter
 {
 	private Activity activity;
 	private String[] data;
-	private static LayoutInflater inflater=null;
+	private LayoutInflater inflater=null;
 	public ImageLoader imageLoader; 
 	private List<SavingCheckBoxState> mAlCategoryNames;
 

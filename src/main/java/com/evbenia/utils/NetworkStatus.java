@@ -31,8 +31,7 @@ public class NetworkStatus {
 
 
      public  boolean isOnline() {
-		 ConnectivityManager cm =
-		        (ConnectivityManager) mContext.getSystemService(Context.CONNECTIVITY_SERVICE);
+		 ConnectivityManager cm = mConnManager;
 		 NetworkInfo netInfo = cm.getActiveNetworkInfo();
 		 if (netInfo != null && netInfo.isConnected()) {
 		     return true;

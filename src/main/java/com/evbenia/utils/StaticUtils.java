@@ -49,14 +49,14 @@ public class StaticUtils {
 	
 	
 	
-	public static final String PUSH_TOKEN = "http://backend.example/live/wheretoenjoyv3.0/webservice2/pushtoken.php?";
-	public static final String CONTENT_URL = "http://backend.example/live/wheretoenjoyv3.0/webservice2/content.php";
-	public static final String BASE_URL = "http://backend.example/live/wheretoenjoyv3.0/webservice2/";
-	public static final String SYNC_URL = "http://backend.example/live/wheretoenjoyv3.0/webservice2/wteDeatil.php?";
-	public static final String LOGIN_URL = "http://backend.example/live/wheretoenjoyv3.0/webservice2/login.php?";
-	public static final String BENEFIT_IMAGE_URL = "http://backend.example/live/wheretoenjoyv3.0/getBenefitImage.php?";
-	public static final String ISAVE_URL = "http://backend.example/live/wheretoenjoyv3.0/webservice2/isave.php?";
-	public static final String UPDATE_FAV ="http://backend.example/live/wheretoenjoyv3.0/webservice2/fav.php?";
+	public static final String PUSH_TOKEN = "https://backend.example/live/wheretoenjoyv3.0/webservice2/pushtoken.php?";
+	public static final String CONTENT_URL = "https://backend.example/live/wheretoenjoyv3.0/webservice2/content.php";
+	public static final String BASE_URL = "https://backend.example/live/wheretoenjoyv3.0/webservice2/";
+	public static final String SYNC_URL = "https://backend.example/live/wheretoenjoyv3.0/webservice2/wteDeatil.php?";
+	public static final String LOGIN_URL = "https://backend.example/live/wheretoenjoyv3.0/webservice2/login.php?";
+	public static final String BENEFIT_IMAGE_URL = "https://backend.example/live/wheretoenjoyv3.0/getBenefitImage.php?";
+	public static final String ISAVE_URL = "https://backend.example/live/wheretoenjoyv3.0/webservice2/isave.php?";
+	public static final String UPDATE_FAV ="https://backend.example/live/wheretoenjoyv3.0/webservice2/fav.php?";
 	
 	
 	

@@ -49,26 +49,27 @@ public class SyncResponse
 	{
 		boolean result = false;
 		try {
-		 RestClient client = new RestClient("http://sync.example/live/wheretoenjoyv3.0/webservice2/wteDeatil.php?");
+		 RestClient client = new RestClient("https://sync.example/live/wheretoenjoyv3.0/webservice2/wteDeatil.php?");
           client.AddParam("lastSync", last_Sync);
           client.AddParam("CardIssuer", card_Issuer);
 		 client.Execute(RestClient.RequestMethod.POST);
 		 String response = client.getResponse();
 		 Log.i("response", "" + response);
-		 parseResponse(response);
-		 mhandlar.post(run);
-		 result = true;
+		 result = parseResponse(response);
+		 if (result)
+			 mhandlar.post(run);
 		 return result;
 		} catch (Exception e) {
 			e.printStackTrace();	
-			mProgressDialoug.dismiss();
-			doBackGround();
+			if (mProgressDialoug != null)
+				mProgressDialoug.dismiss();
+			new Background().execute();
 		}
 	    return result;
 	}
 	
 
-	public void parseResponse(String response)
+	public boolean parseResponse(String response)
 	{
 		try 
 		{
@@ -134,11 +135,11 @@ public class SyncResponse
 			{
 				Log.w("mCategory_Id", mIs_default);
 				JSONObject objres = arr2.getJSONObject(i);
+				try {
 				 mCategory_Id = objres.getString("id");
 				 mCategory_Name =objres.getString("category");
 				 mCategory_Image =objres.getString("category_image");
 				 mCategory_Pin_Image =objres.getString("category_pin_image");
-				try {
 					    Log.w("mCategory_Id", mCategory_Id);
 				        mstatement2.bindString(1, mCategory_Id);	
 				        mstatement2.bindString(2, mCategory_Name);
@@ -154,6 +155,7 @@ public class SyncResponse
 			}		
 			 mDatabaseHandler.database.setTransactionSuccessful();  
 		     mDatabaseHandler.database.endTransaction(); 
+		     mstatement2.close();
 		     
 		  ///////////////////  location/////////////////////////
 		     String sql3="INSERT INTO loc(country)values(?);";
@@ -177,11 +179,13 @@ public class SyncResponse
 		     }
 		     mDatabaseHandler.database.setTransactionSuccessful();  
 		     mDatabaseHandler.database.endTransaction();
+		     mstatement3.close();
+		     return true;
 		}
 		catch(Exception e)
 		{
 			e.printStackTrace();	
-			new Background().execute();
+			return false;
 		}
 
 	}
@@ -257,18 +261,19 @@ public class SyncResponse
 						protected Boolean doInBackground(Void... arg0) {
 							try {
 								 RestClient client = new RestClient(
-					 						"http://sync.example/live/wheretoenjoyv3.0/webservice2/wteDeatil.php?");
+					 						"https://sync.example/live/wheretoenjoyv3.0/webservice2/wteDeatil.php?");
 					              client.AddParam("lastSync", last_Sync);
 					              client.AddParam("CardIssuer", card_Issuer);
 								 client.Execute(RestClient.RequestMethod.POST);
 								 String response = client.getResponse();
 								 Log.i("response", "" + response);
-								 parseResponse(response);
-								 mhandlar.post(run);
+								 if (parseResponse(response))
+									 mhandlar.post(run);
 							
 							} catch (Exception e) {
 								e.printStackTrace();	
-								mProgressDialoug.dismiss();
+								if (mProgressDialoug != null)
+									mProgressDialoug.dismiss();
 								new Background().execute();
 
 							}
