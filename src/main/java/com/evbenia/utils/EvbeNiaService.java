@@ -25,7 +25,6 @@ public class EvbeNiaService extends IntentService {
 		super("gps");		
 	}
 
-	Database_Handler mDatabaseHandler;
 	public NetworkStatus mNetworkStatus;
 	SharedPreferences myPrefs;
 
