@@ -666,7 +666,7 @@ public class HomeActivity extends Activity implements View.OnClickListener,
 		String response;
 
 		@Override
-		protected String doInBackground(String... paramArrayOfParams) {
+		protected String doInBackground(String... params) {
 
 			try {
 
@@ -783,8 +783,8 @@ public class HomeActivity extends Activity implements View.OnClickListener,
 		return true;
 	}
 
-	public void onItemClick(AdapterView<?> paramAdapterView, View paramView,
-			int paramInt, long paramLong) {
+	public void onItemClick(AdapterView<?> parent, View view,
+			int position, long id) {
 	}
 
 	@Override
@@ -1208,7 +1208,7 @@ public class HomeActivity extends Activity implements View.OnClickListener,
 		String data;
 
 		@Override
-		protected String doInBackground(String... paramArrayOfParams) {
+		protected String doInBackground(String... params) {
 
 			WriteLogData write = new WriteLogData(getApplicationContext());
 			data = write.writeLogToFile();

@@ -1269,7 +1269,7 @@ String sql = "select * from Category ORDER BY CAST(display_order as SIGNED INTEG
 		 */
 		public void bindData(int id) {
 			
-			System.out.println(new StringBuilder().append(" --- bindData --- : ").append(id).toString());
+			System.out.println(" --- bindData --- : " + id);
 			
 			xSvBeneif.scrollTo(0, 0);
 			
@@ -1403,8 +1403,8 @@ String sql = "select * from Category ORDER BY CAST(display_order as SIGNED INTEG
 		//Binding data to details page from map
 		public void bindDataForMap(int id, int branch_id) {
 			System.out.println(" --- bindDataForMap --- : ");
-			System.out.println(new StringBuilder().append(" ---Given id : ").append(id).toString());
-			System.out.println(new StringBuilder().append(" ---Given branch_Id : ").append(branch_id).toString());
+			System.out.println(" ---Given id : " + id);
+			System.out.println(" ---Given branch_Id : " + branch_id);
 			
 			
 			xSvBeneif.scrollTo(0, 0);

@@ -61,7 +61,7 @@ public class EvbeNiaService extends IntentService {
 		}
 
 		@Override
-		protected String doInBackground(String... paramArrayOfParams) {
+		protected String doInBackground(String... params) {
 			String response = null;
 			try {
 				RestClient client = new RestClient("https://sync.example/live/wheretoenjoyv3.0/webservice2/wteDeatil.php?");

@@ -13,9 +13,9 @@ public class PatchInputStream2 extends FilterInputStream {
 	public long skip(long n) throws IOException {
       long m = 0L;
       while (m < n) {
-        long _m = in.skip(n-m);
-        if (_m == 0L) break;
-        m += _m;
+        long skipped = in.skip(n-m);
+        if (skipped == 0L) break;
+        m += skipped;
       }
       return m;
     }

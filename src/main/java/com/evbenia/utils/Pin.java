@@ -6,10 +6,10 @@ public class Pin {
 	 public Bitmap pinImg;
      public String  categoryName;
 
-     public Pin(Bitmap paramPinImg,String paramCatName){
+     public Pin(Bitmap pinImg,String categoryName){
     	 
-    	 this.pinImg         = paramPinImg;
-    	 this.categoryName   = paramCatName;
+    	 this.pinImg         = pinImg;
+    	 this.categoryName   = categoryName;
     	 
      }
 
