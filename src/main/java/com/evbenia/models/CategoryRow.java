@@ -7,16 +7,12 @@ public class CategoryRow {
 	private String mCategoryImage = "";
 	private String mCategoryPinImage = "";
 
-	/**
-	 * Parameter names do not match the fields: benefitId fills the category, streetAddress the
-	 * display order, phone the image, suburb the pin image.
-	 */
-	public CategoryRow(String id, String benefitId, String streetAddress, String phone, String suburb) {
+	public CategoryRow(String id, String category, String displayOrder, String categoryImage, String categoryPinImage) {
 		mId = id;
-		mCategory = benefitId;
-		mDisplayOrder = streetAddress;
-		mCategoryImage = phone;
-		mCategoryPinImage = suburb;
+		mCategory = category;
+		mDisplayOrder = displayOrder;
+		mCategoryImage = categoryImage;
+		mCategoryPinImage = categoryPinImage;
 
 	}
 
