@@ -752,7 +752,7 @@ public class HomeActivity extends Activity implements View.OnClickListener,
 
 						Log.w("KeySize", "" + keys.size());
 						StaticUtils.mcategorycheck = true;
-						StaticUtils.s = false;
+						StaticUtils.sOpenDetailsFromFavourites = false;
 						runOnUiThread(new Runnable() {
 
 							@Override

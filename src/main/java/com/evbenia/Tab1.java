@@ -144,11 +144,11 @@ public class Tab1 extends FragmentActivity implements View.OnClickListener, Adap
     boolean isRouteSetOnMap = false;
 	boolean isNearMeRefreshed=true;
 	/**
-	 * Set to 1 only in onResume when StaticUtils.s is true. While it is 1, the next press of
-	 * mBtnGetlocation clears it and switches the parent TabsScreen to tab 4 instead of changing
-	 * layouts here.
+	 * Set to 1 only in onResume when StaticUtils.sOpenDetailsFromFavourites is true. While it is 1,
+	 * the next press of mBtnGetlocation clears it and switches the parent TabsScreen to tab 4
+	 * instead of changing layouts here.
 	 */
-	private int d = 0;
+	private int mBackToFavourites = 0;
 
 	private RelativeLayout mRelBanefit;
 	private RelativeLayout mRelListView;
@@ -637,12 +637,13 @@ public class Tab1 extends FragmentActivity implements View.OnClickListener, Adap
 			Log.e("Testing bckbtn", "Press3");
 			mMap.setOnCameraChangeListener(getCameraChangeListener());
 			System.out.println(" ---- clicked on mapview location ----");
-			// d == 1 means this page was opened from another tab through StaticUtils.s. Back
-			// returns to tab 4 of the parent TabsScreen, and the getParent() cast only holds while
-			// this activity is hosted inside it.
-			if(d == 1){
-				d = 0;
-        		StaticUtils.s = false;
+			// mBackToFavourites == 1 means this page was opened from another tab through
+			// StaticUtils.sOpenDetailsFromFavourites. Back returns to tab 4 of the parent
+			// TabsScreen, and the getParent() cast only holds while this activity is hosted inside
+			// it.
+			if(mBackToFavourites == 1){
+				mBackToFavourites = 0;
+        		StaticUtils.sOpenDetailsFromFavourites = false;
 				TabsScreen parentActivity = (TabsScreen) getParent();
 				parentActivity.getTabHost().setCurrentTab(4);
 			}else if (mcheck == 0) {
@@ -1089,13 +1090,13 @@ String sql = "select * from Category ORDER BY CAST(display_order as SIGNED INTEG
 
 		}
 		
-		// StaticUtils.s set by another tab means the details page should open. mcheck 2 and mchck
-		// 1 make the buttons act as back-to-list and directions, and d 1 routes back to the other
-		// tab.
-		if(StaticUtils.s){
+		// StaticUtils.sOpenDetailsFromFavourites set by another tab means the details page should
+		// open. mcheck 2 and mchck 1 make the buttons act as back-to-list and directions, and
+		// mBackToFavourites 1 routes back to the other tab.
+		if(StaticUtils.sOpenDetailsFromFavourites){
 			mcheck = 2;
 			mchck = 1;
-			d = 1;
+			mBackToFavourites = 1;
 			Log.e("Testing bckbtn", "Press8");
 	        mRelmapview.setVisibility(View.INVISIBLE);
 	        mRelListView.setVisibility(View.INVISIBLE);

@@ -57,7 +57,7 @@ public class App {
 		StaticUtils.categoryName = "";
 		StaticUtils.categoryUrl = "";
 		StaticUtils.mLocationByCountry = null;
-		StaticUtils.s = false;
+		StaticUtils.sOpenDetailsFromFavourites = false;
 		CategoryAdapter.mCheckMaps = null;
 		CountryAdapter.mCheckMappopup = null;
 		HomeActivity.mAlFilterCategory = null;

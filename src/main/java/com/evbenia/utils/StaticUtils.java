@@ -33,7 +33,7 @@ public class StaticUtils {
 	public static double currentLatitude	= 0.0;
 	public static double currentLongitude	= 0.0;
 	
-	public static boolean s = false;
+	public static boolean sOpenDetailsFromFavourites = false;
 	public static boolean mcategorycheck=false;
 	
 	
