@@ -307,7 +307,7 @@ public class Tab1 extends FragmentActivity implements View.OnClickListener, Adap
 		this.w  = this.getWindowManager(); 
 		mAllPins = new ArrayList<Pin>();
 		dis = w.getDefaultDisplay();
-		rel = (RelativeLayout)findViewById(R.id.mylay);
+		rel = findViewById(R.id.mylay);
 
 		// The background service is started on every onCreate. A second startService on a running
 		// service only redelivers the intent to it.

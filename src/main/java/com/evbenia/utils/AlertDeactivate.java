@@ -1,6 +1,7 @@
 package com.evbenia.utils;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Typeface;
@@ -66,7 +67,7 @@ public class AlertDeactivate extends Activity implements View.OnClickListener {
 	private void savePrefrences() {
 		// Preference file "evbenia" and key "mLoginStatus" must match what the rest of the
 		// app reads.
-		SharedPreferences pref = getSharedPreferences("evbenia", 0);
+		SharedPreferences pref = getSharedPreferences("evbenia", Context.MODE_PRIVATE);
 		SharedPreferences.Editor edit = pref.edit();
 		edit.putString("mLoginStatus", "no");
 		edit.commit();

@@ -89,9 +89,9 @@ public class CategoryListAdapter extends BaseAdapter {
 				viewholder = (ViewHolder) view.getTag();
 			}
 
-			viewholder.mCategoryName.setText((CharSequence) mAlCategoryNames
+			viewholder.mCategoryName.setText(mAlCategoryNames
 					.get(pos));
-			viewholder.mImgCategoryDescription.setText((CharSequence) mAlDescription
+			viewholder.mImgCategoryDescription.setText(mAlDescription
 					.get(pos));
 			// Resets the background of a recycled row so the no-image placeholder does not linger.
 			viewholder.mImgCategory.setBackgroundResource(0);
@@ -99,8 +99,8 @@ public class CategoryListAdapter extends BaseAdapter {
 			// The URL is only checked for being non-empty. The image is always fetched by benefit
 			// id at 220x150, not from mImageUrl.
 			if (mImageUrl.get(pos).length() > 0) {
-				Log.v(" --- ImageURL", (String) mImageUrl.get(pos));
-				Log.v(" --- ID : ", (String) mAlBenefitId.get(pos));
+				Log.v(" --- ImageURL", mImageUrl.get(pos));
+				Log.v(" --- ID : ", mAlBenefitId.get(pos));
 				Picasso.with(mContext)
 						.load("http://app-backend.example/live/wheretoenjoyv3.0/getBenefitImage.php?id="
 								+ mAlBenefitId.get(pos) + "&width=220&height=150")

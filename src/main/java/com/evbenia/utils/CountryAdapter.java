@@ -60,7 +60,7 @@ public class CountryAdapter extends ArrayAdapter<SavingPopUpCheckBoxState> {
 	@Override
 	public View getView(int pos, View view, ViewGroup parent) {
 
-		final SavingPopUpCheckBoxState bean = (SavingPopUpCheckBoxState) getItem(pos);
+		final SavingPopUpCheckBoxState bean = getItem(pos);
 		// Inflates a new row on every call and ignores the recycled view. This is slower but
 		// avoids stale listeners.
 		ViewHolder viewholder = new ViewHolder();
@@ -69,7 +69,6 @@ public class CountryAdapter extends ArrayAdapter<SavingPopUpCheckBoxState> {
 				.findViewById(R.id.xTvCategoryNamew);
 		viewholder.mCheckBox = (CheckBox) mainview.findViewById(R.id.xCbCategory);
 		mainview.setTag(viewholder);
-		viewholder = (ViewHolder) mainview.getTag();
 		viewholder.mCategoryName.setText(bean.getmCountryName());
 		viewholder.mCheckBox.setTag(bean);
 		viewholder.mCheckBox

@@ -31,8 +31,7 @@ public class NetworkStatus {
 
 
      public  boolean isOnline() {
-		 ConnectivityManager cm = mConnManager;
-		 NetworkInfo netInfo = cm.getActiveNetworkInfo();
+		 NetworkInfo netInfo = mConnManager.getActiveNetworkInfo();
 		 if (netInfo != null && netInfo.isConnected()) {
 		     return true;
 		 }
