@@ -724,11 +724,11 @@ public class Tab1 extends FragmentActivity implements View.OnClickListener, Adap
 								mRelBanefit.setVisibility(View.INVISIBLE);
 								mRelListView.setVisibility(View.INVISIBLE);
 								mLlWeb_view.setVisibility(View.VISIBLE);
-								// The dialog is dismissed by WelcomeSubcalss1.onPageFinished once
+								// The dialog is dismissed by WebsiteClient.onPageFinished once
 								// the page has loaded.
 								mProgressdialog = MyProgressDialog.show(this, null, null);
 								mProgressdialog.show();
-								WelcomeSubcalss1 sub = new WelcomeSubcalss1();
+								WebsiteClient sub = new WebsiteClient();
 																
 
 								mWebView.setWebViewClient(sub);
@@ -3303,7 +3303,7 @@ if(ctcount==1 && ctcount2 == 1){
 	/**
 	 * Dismisses the progress dialog opened for an external website once its page has loaded.
 	 */
-	private class WelcomeSubcalss1 extends WebViewClient {
+	private class WebsiteClient extends WebViewClient {
 		@Override
 		public void onPageFinished(WebView view, String url) {
 			super.onPageFinished(view, url);

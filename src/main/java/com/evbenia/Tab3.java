@@ -71,7 +71,7 @@ public class Tab3 extends Activity implements View.OnClickListener
 		mMsg_Cont= new ArrayList<String>();
 		
 		mWebView= (WebView)findViewById(R.id.xWebView1);
-        MyWebView sub= new MyWebView();
+        InfoPageClient sub= new InfoPageClient();
         mWebView.setWebViewClient(sub);
         mProgressDialoug= MyProgressDialog.show(Tab3.this, null, null);
         
@@ -362,7 +362,7 @@ public class Tab3 extends Activity implements View.OnClickListener
 	/**
 	 * Handles page finish and link clicks for the card issuer info page.
 	 */
-	private class MyWebView extends WebViewClient
+	private class InfoPageClient extends WebViewClient
 	{
 	    @Override
 	    public void onPageFinished(WebView view, String url) 

@@ -543,7 +543,7 @@ public class Tab4 extends Activity implements AdapterView.OnItemClickListener,
 								mProgressdialog = MyProgressDialog.show(this,
 										null, null);
 								mProgressdialog.show();
-								WelcomeSubcalss1 sub = new WelcomeSubcalss1();
+								WebsiteClient sub = new WebsiteClient();
 								mWebView.setWebViewClient(sub);
 								mWebView.getSettings().setJavaScriptEnabled(
 										true);
@@ -1165,7 +1165,7 @@ public class Tab4 extends Activity implements AdapterView.OnItemClickListener,
 
 	}
 
-	private class WelcomeSubcalss1 extends WebViewClient {
+	private class WebsiteClient extends WebViewClient {
 		@Override
 		public void onPageFinished(WebView view, String url) {
 			super.onPageFinished(view, url);
