@@ -1056,15 +1056,14 @@ public class HomeActivity extends Activity implements View.OnClickListener,
 							String mCategoryImageUrl = cursor
 									.getString(cursor
 											.getColumnIndex("category_pin_image"));
-							if (mCategoryImageUrl != null)
-								mUrls.add(mCategoryImageUrl);
-
 							String name = cursor
 									.getString(cursor
 											.getColumnIndex("category"));
 
-							if (mCategoryImageUrl != null)
+							if (mCategoryImageUrl != null) {
+								mUrls.add(mCategoryImageUrl);
 								search_Name.add(name);
+							}
 
 							cursor.moveToNext();
 						}

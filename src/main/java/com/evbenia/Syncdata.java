@@ -172,16 +172,15 @@ public class Syncdata extends AsyncTask<String, Void, String> {
 						String category_pin_image = cursor
 								.getString(cursor
 										.getColumnIndex("category_pin_image"));
+						String category = cursor
+								.getString(cursor
+										.getColumnIndex("category"));
 						// A null pin image skips its category name too, so mUrls and search_Name
 						// stay in step and index i pairs each URL with its own name.
 						if (category_pin_image != null) {
 							mUrls.add(category_pin_image);
-						}
-						String category = cursor
-								.getString(cursor
-										.getColumnIndex("category"));
-						if (category_pin_image != null)
 							search_Name.add(category);
+						}
 						
 						
 					}
